@@ -1,0 +1,6 @@
+package com.evnevan.superfarm.entity
+
+/**
+ * Has no fields, so two instances are equal only when identical.
+ */
+class MessageEntity
