@@ -1,0 +1,3 @@
+package com.evnevan.core.mvp
+
+interface IModel

@@ -1,0 +1,7 @@
+package com.evnevan.core.mvp
+
+interface IView {
+    fun showLoading()
+    fun hideLoading()
+    fun showDefaultMsg(msg: String)
+}
