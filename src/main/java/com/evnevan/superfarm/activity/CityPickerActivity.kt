@@ -81,7 +81,7 @@ class CityPickerActivity : BaseActivity() {
 
                 override fun onLocate() {
                     //定位接口
-                    getLocation()
+                    getLocationWithPermissionCheck()
                 }
 
                 // Closes without setResult, so the caller gets RESULT_CANCELED.

@@ -157,7 +157,7 @@ class HomeSearchActivity : BaseActivity() {
         LitePal.findAllAsync(SearchHistoryBean::class.java).listen {
             // 最近的放在前面
             it.reverse()
-            mHistoryItemAdapter.setHistoryList(it)
+            mHistoryItemAdapter.historyList = it
             mHistoryItemAdapter.notifyDataSetChanged()
         }
     }

@@ -77,6 +77,13 @@ class MainActivity : BaseActivity() {
             LoginActivity.startAction(this)
         }
 
+        // After a restart the fragment manager has put the tabs back under their tags; reuse them
+        // rather than adding a second copy on top.
+        mHomeFragment = supportFragmentManager.findFragmentByTag("home") as HomeFragment?
+        mMallFragment = supportFragmentManager.findFragmentByTag("mall") as MallFragment?
+        mFoundFragment = supportFragmentManager.findFragmentByTag("found") as FoundFragment?
+        mPersonalFragment = supportFragmentManager.findFragmentByTag("personal") as PersonalFragment?
+
         initBottomTab()
         tab_bottom_menu.currentTab = mIndex
         switchFragment(mIndex)

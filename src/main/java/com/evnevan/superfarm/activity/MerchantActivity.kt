@@ -106,8 +106,8 @@ class MerchantActivity : BaseActivity() {
         if (position == 3) {
             if (!goLogin()) {
                 TalkActivity.startAction(this, merchantName)
-                tab_merchant_menu.currentTab = mIndex
             }
+            tab_merchant_menu.currentTab = mIndex
             return
         }
         val transaction = supportFragmentManager.beginTransaction()

@@ -19,7 +19,7 @@ class HistoryAdapter : RecyclerView.Adapter<SimpleRcvViewHolder>(), Serializable
     /**
      * Assigned directly with no notify, so the caller must refresh the adapter after setting it.
      */
-    var historyList: List<SearchHistoryBean> = ArrayList()
+    var historyList: MutableList<SearchHistoryBean> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleRcvViewHolder {
         return SimpleRcvViewHolder(

@@ -46,7 +46,7 @@ class MerchantFavorAdapter: RecyclerView.Adapter<SimpleRcvViewHolder>() {
         tvNameTv?.text = response.merchantName
 
         val ratingBar: RatingBar? = holder.getView(R.id.rb_favor) as RatingBar?
-        ratingBar?.rating = response.starLevel
+        ratingBar?.rating = response.starLevel.toFloat()
 
         val enterBtn: TextView? = holder.getView(R.id.tv_enter) as TextView?
         enterBtn?.setOnClickListener{

@@ -8,7 +8,7 @@ data class CommodityCommentRequest(
     val content: String,
     val merchantId: Int,
     val commodityId: Int,
-    val orderNo:String,
+    val orderNo:String?,
     val userId:String,
     var specId: Int = -1
 )

@@ -41,6 +41,8 @@ fun Context.showToast(content:String): Toast {
     }
 }
 
+@JvmName("showToastIn") fun showToast(context: Context, content: String): Toast = context.showToast(content)
+
 /**
  * 自定义Toast
  */
@@ -56,6 +58,8 @@ fun Context.showCustomToast(content: String): Toast = LayoutInflater.from(this).
         show()
     }
 }
+
+@JvmName("showCustomToastIn") fun showCustomToast(context: Context, content: String): Toast = context.showCustomToast(content)
 
 /**
  * View点击防抖扩展方法
@@ -97,10 +101,12 @@ fun getDiffSizeUnitPrice(unitPrice:Float):SpannableStringBuilder{
     return spanStr
 }
 
+@JvmName("diffSizeUnitPrice") fun Float.getDiffSizeUnitPrice(): SpannableStringBuilder = getDiffSizeUnitPrice(this)
+
 /**
  * 获取商品月销量
  */
-fun getCommodityMonthScale(monthScale:Float?):String{
+fun getCommodityMonthScale(monthScale:Number?):String{
     // Null gives an empty string. The count is truncated, so 3.9f shows 3.
     return if(monthScale == null){
         return ""
@@ -108,6 +114,8 @@ fun getCommodityMonthScale(monthScale:Float?):String{
         "已付款${monthScale.toInt()}笔"
     }
 }
+
+fun Int.getCommodityMonthScale(): String = getCommodityMonthScale(this)
 
 /**
  * 获取收养月销量
@@ -119,3 +127,5 @@ fun getAdoptionMonthScale(monthScale:Int?):String{
         "已认养${monthScale}单"
     }
 }
+
+fun Int.getAdoptionMonthScale(): String = getAdoptionMonthScale(this)

@@ -21,3 +21,5 @@ fun <T> Observable<T>.simpleTransform(owner:LifecycleOwner) : ObservableSubscrib
  * 安全事件生命周期处理扩展方法
  */
 fun <T> Observable<T>.safeDisposable(owner: LifecycleOwner): ObservableSubscribeProxy<T> = `as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
+
+@JvmName("safeDisposableOf") fun <T> safeDisposable(observable: Observable<T>, owner: LifecycleOwner): ObservableSubscribeProxy<T> = observable.safeDisposable(owner)

@@ -12,7 +12,6 @@ import androidx.annotation.StringRes
 import com.evnevan.core.CoreApplication
 import com.evnevan.core.glide.GlideApp
 import com.evnevan.superfarm.R
-import com.evnevan.superfarm.SuperFarmApp
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -36,6 +35,8 @@ fun ImageView.loadWithCorner(url: String?,corner:Float) {
         .transform(CenterCrop(),RoundedCorners(dp2px(corner)))
         .into(this)
 }
+
+@JvmName("loadWithCornerInto") fun loadWithCorner(imageView: ImageView, url: String?, corner: Float) = imageView.loadWithCorner(url, corner)
 
 fun ImageView.loadWithCircle(url: String?,@DrawableRes place:Int) {
     GlideApp.with(context)
@@ -113,7 +114,9 @@ fun dp2px(value: Float): Int {
     return (value * r.displayMetrics.density + 0.5f).toInt()
 }
 
+@JvmName("dp2pxOf") fun Float.dp2px(): Int = dp2px(this)
+
 /**
  * Truncates instead of rounding, unlike dp2px.
  */
-fun sp2px(value:Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, SuperFarmApp.context.resources.displayMetrics).toInt()
+fun sp2px(value:Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, CoreApplication.context.resources.displayMetrics).toInt()

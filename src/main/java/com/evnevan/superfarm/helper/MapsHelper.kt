@@ -1,6 +1,6 @@
 package com.evnevan.superfarm.helper
 
-import com.evnevan.superfarm.SuperFarmApp
+import com.evnevan.core.CoreApplication
 import com.evnevan.superfarm.entity.LatLng
 import kotlin.math.PI
 import kotlin.math.atan2
@@ -29,7 +29,7 @@ object MapsHelper {
     fun getInstalledMaps(): MutableList<String> {
         // Stays empty when neither map app is found.
         val packageNames = mutableListOf<String>()
-        SuperFarmApp.context.packageManager.getInstalledPackages(0)?.forEach { packageInfo ->
+        CoreApplication.context.packageManager.getInstalledPackages(0)?.forEach { packageInfo ->
             val packageName: String = packageInfo.packageName
             if (packageName.contains(BAIDUMAP_PACKAGENAME) || packageName.contains(
                     AUTONAVI_PACKAGENAME

@@ -29,7 +29,7 @@ abstract class RxHttpObserver<K> : DisposableObserver<BaseRepose<K>> {
         }
         // Without a network, only the message is shown and loading hidden; the subscription is not
         // disposed here.
-        if (!NetWorkUtils.isNetConnected(CoreApplication.getContext())) {
+        if (!NetWorkUtils.isNetConnected(CoreApplication.context)) {
            mView?.showDefaultMsg("当前网络不可用，请检查网络设置")
             onComplete()
         }

@@ -34,7 +34,7 @@ class CommonBanner @JvmOverloads constructor(mContext: Context, attrs: Attribute
         bannerView?.setDelayTime(5000)
     }
 
-    fun setData(banners: MutableList<String>) {
+    fun setData(banners: List<String>) {
         if (bannerView == null) {
             return
         }

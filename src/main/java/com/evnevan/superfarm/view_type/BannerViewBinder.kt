@@ -36,7 +36,7 @@ class BannerViewBinder : ItemViewBinder<BannerEntity, BannerViewBinder.ViewHolde
             }
         })
 
-        val newList = ArrayList<String>()
+        val newList = ArrayList<String?>()
         item.images.forEach { newList.add(it.imagePath) }
         // Only the image paths are passed. The null second argument means no tip texts.
         banner.setData(newList, null)

@@ -24,7 +24,7 @@ class ActionDetailActivity: BaseMvpActivity<ActionDetailPresenter>(), ActionDeta
 
         fun startAction(context: Context, actionId: Int) {
             context.startActivity(
-                Intent(context, ActionDetailActivity::class.java)
+                Intent(context, ActionDetailActivity::class.java).putExtra(ACTION_ID, actionId)
             )
         }
     }

@@ -84,6 +84,7 @@ class AdoptActivity : BaseMvpActivity<AdoptPresenter>(), AdoptContract.View {
         if (typeId == -1) {
             showToast(this, getString(R.string.error_param))
             finish()
+            return
         }
         mPresenter.getAdoptSubTypes(typeId)
         requestAdoptList()
@@ -91,7 +92,7 @@ class AdoptActivity : BaseMvpActivity<AdoptPresenter>(), AdoptContract.View {
 
     /**
      * Arguments left out fall back to their defaults, so a sort change clears the keyword and sub
-     * type, and a sub type click resets the sort.
+     * type; a sub type click and a search keep the checked sort.
      */
     private fun requestAdoptList(
         keyWord: String = "",
@@ -120,7 +121,7 @@ class AdoptActivity : BaseMvpActivity<AdoptPresenter>(), AdoptContract.View {
         val keyword = edt_search_keyword.text.toString().trim()
         // A keyword that is blank after trimming sends no request.
         if (!TextUtils.isEmpty(keyword)) {
-            requestAdoptList(keyword)
+            requestAdoptList(keyword, sortBy = sortby)
         }
     }
 
@@ -168,7 +169,7 @@ class AdoptActivity : BaseMvpActivity<AdoptPresenter>(), AdoptContract.View {
         mSubTypeAdapter = AdoptCategoryAdapter()
         mSubTypeAdapter.setOnItemClickListener(object : AdoptCategoryAdapter.OnItemClickListener {
             override fun itemClick(subTypeId: Int) {
-                requestAdoptList(subType = subTypeId)
+                requestAdoptList(subType = subTypeId, sortBy = sortby)
             }
         })
         recycler_sub_type.adapter = mSubTypeAdapter
@@ -202,7 +203,7 @@ class AdoptActivity : BaseMvpActivity<AdoptPresenter>(), AdoptContract.View {
         }
     }
 
-    override fun showAdoptItems(items: MutableList<MerchantAdoptItemRepose>) {
+    override fun showAdoptItems(items: List<MerchantAdoptItemRepose>) {
         // An empty result shows the empty view and leaves the previous entries in mItems
         // untouched.
         if (items.isNullOrEmpty()) {

@@ -25,7 +25,7 @@ import com.evnevan.core.mvp.BaseMvpActivity
 import com.evnevan.core.utils.Preference
 import com.evnevan.core.utils.StatusBarUtil2
 import com.evnevan.superfarm.R
-import com.evnevan.superfarm.SuperFarmApp
+import com.evnevan.core.CoreApplication
 import com.evnevan.superfarm.activity.MainActivity
 import com.evnevan.superfarm.activity.MerchantActivity
 import com.evnevan.superfarm.activity.TalkActivity
@@ -106,7 +106,7 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
         StatusBarUtil2.immersive(
             this,
             ContextCompat.getColor(this, R.color.colorStatusGreen),
-            fakeStatusBarAlphaNum = 1.0f
+            alpha = 1.0f
         )
 
 
@@ -316,7 +316,7 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
             MerchantActivity.startAction(this, detail.merchantId)
         }
 
-        merchantPhone = detail.serviceTel
+        merchantPhone = detail.serviceTel.orEmpty()
 
         mAdoptionStock = detail.storage
 
@@ -342,7 +342,7 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
         }
 
         // Runs again on every successful load, using the access key from that response.
-        BotKitClient.getInstance().init(SuperFarmApp.context, detail.serviceAccessKey)
+        BotKitClient.getInstance().init(CoreApplication.context, detail.serviceAccessKey)
 
         // Assigned only once the response is bound; the service and popup order handlers read it,
         // so they rely on a successful load first.

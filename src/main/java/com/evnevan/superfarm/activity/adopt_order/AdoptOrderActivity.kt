@@ -74,6 +74,7 @@ class AdoptOrderActivity : BaseMvpActivity<AdoptOrderPresenter>(), AdoptOrderCon
         Timber.d("adoptNum = $mAdoptNum")
         if (mAdoptNum == 0) {
             finish()
+            return
         }
         // startAction always puts this extra alongside ADOPT_NUM.
         mAdoptDetail = intent.getSerializableExtra(ADOPT_DETAIL) as AdoptDetailResponse
@@ -102,13 +103,13 @@ class AdoptOrderActivity : BaseMvpActivity<AdoptOrderPresenter>(), AdoptOrderCon
                 PayResultRequest(
                     itemId = mAdoptDetail.itemId,
                     orderNo = it,
-                    spendKey = "",
+                    payResult = payResult.toString(),
                     payType = payType
                 )
             ) { result ->
                 PayResultActivity.startAction(
                     this,
-                    payResult == result,
+                    payResult && result,
                     50,
                     it
                 )
@@ -187,12 +188,12 @@ class AdoptOrderActivity : BaseMvpActivity<AdoptOrderPresenter>(), AdoptOrderCon
 
         // payMoney uses the same count times unit price shown in tv_need_pay.
         val placeOrderRequest = PlaceOrderRequest(
-            contactName = adoptUserName,
-            mobile = adoptMobile,
-            buyNum = mAdoptNum,
+            adoptUser = adoptUserName,
+            adoptUserPhone = adoptMobile,
+            count = mAdoptNum,
             itemId = mAdoptDetail.itemId,
             payType = payType,
-            payMoney = mAdoptDetail.unitPrice * mAdoptNum,
+            totalPrice = mAdoptDetail.unitPrice * mAdoptNum,
             unitPrice = mAdoptDetail.unitPrice,
             userId = userId
         )
@@ -232,6 +233,10 @@ class AdoptOrderActivity : BaseMvpActivity<AdoptOrderPresenter>(), AdoptOrderCon
             // With no weChatPayModel in the reply, no WeChat request is sent.
             response.weChatPayModel?.let {
                 val wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
+                if (!wxApi.isWXAppInstalled) {
+                    showToast(this, getString(R.string.wx_no_install))
+                    return
+                }
                 val payReq = PayReq()
                 payReq.apply {
                     appId = it.appid

@@ -49,6 +49,7 @@ class CommentActivity : BaseMvpActivity<CommentPresenter>(), CommentContract.Vie
         val commodityId = intent.getIntExtra(COMMODITY_ID, -1)
         if (commodityId == -1) {
             finish()
+            return
         }
         loadService.showCallback(LoadingCallback::class.java)
         mPresenter.requestCommodityComments(commodityId)

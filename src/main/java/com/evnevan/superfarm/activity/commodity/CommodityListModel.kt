@@ -31,11 +31,11 @@ class CommodityListModel :BaseModel() , CommodityListContract.Model {
      */
     override fun addCart(commodity: CommodityResponse, userId: String): Observable<BaseRepose<Any>> {
         val commodityId = commodity.commodityId
-        val quantity = 0
+        val commoditySpecId = 0
         val merchantId = commodity.merchantId
         var request = CartCommodityRequest(
             commodityId = commodityId,
-            quantity = quantity,
+            commoditySpecId = commoditySpecId,
             merchantId = merchantId,
             userId = userId
         )

@@ -219,6 +219,7 @@ class BasketActivity : BaseMvpActivity<BasketPresenter>(), BasketContract.View {
             }
         }
         mAdapter.notifyDataSetChanged()
+        calTotalPrice()
     }
 
     /**

@@ -21,7 +21,7 @@ import com.evnevan.core.mvp.BaseMvpActivity
 import com.evnevan.core.utils.Preference
 import com.evnevan.core.utils.StatusBarUtil2
 import com.evnevan.superfarm.R
-import com.evnevan.superfarm.SuperFarmApp
+import com.evnevan.core.CoreApplication
 import com.evnevan.superfarm.activity.MainActivity
 import com.evnevan.superfarm.activity.MerchantActivity
 import com.evnevan.superfarm.activity.TalkActivity
@@ -220,7 +220,7 @@ class CommodityDetailActivity : BaseMvpActivity<CommodityDetailPresenter>(),
         this@CommodityDetailActivity.mCommodityDetail = commodityDetail
 
         //初始化第三方客服插件(BotKit)
-        BotKitClient.getInstance().init(SuperFarmApp.context, commodityDetail.serviceAccessKey)
+        BotKitClient.getInstance().init(CoreApplication.context, commodityDetail.serviceAccessKey)
 
         //商品主图
         val commodityBanner = findViewById<BGABanner>(R.id.banner_commodity)
@@ -236,7 +236,7 @@ class CommodityDetailActivity : BaseMvpActivity<CommodityDetailPresenter>(),
         })
         val images: MutableList<String> = arrayListOf()
         for (carousel in commodityDetail.carouselImages) {
-            images.add(carousel.imagePath)
+            carousel.imagePath?.let { images.add(it) }
         }
         commodityBanner.setData(images, null)
 
@@ -322,7 +322,7 @@ class CommodityDetailActivity : BaseMvpActivity<CommodityDetailPresenter>(),
 
 
         //商品商家信息
-        rating_merchant.rating = commodityDetail.merchantStarLevel
+        rating_merchant.rating = commodityDetail.merchantStarLevel.toFloat()
         iv_merchant_avatar.load(commodityDetail.merchantCoverPath)
         tv_merchant_name.text = commodityDetail.merchantName
 
@@ -366,7 +366,7 @@ class CommodityDetailActivity : BaseMvpActivity<CommodityDetailPresenter>(),
             }
             imageView.setOnClickListener {
                 // The gallery gets a list holding only this image, opened at index 0.
-                val images: ArrayList<String> = arrayListOf(desImage.imagePath)
+                val images: ArrayList<String> = arrayListOf(desImage.imagePath.orEmpty())
                 GalleryActivity.startAction(it.context, 0, images)
             }
             ll_commodity_desc_imags.addView(imageView)

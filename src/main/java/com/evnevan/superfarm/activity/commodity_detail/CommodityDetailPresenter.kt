@@ -15,7 +15,7 @@ class CommodityDetailPresenter(mView: CommodityDetailContract.View) : BasePresen
     override fun requestCommodityDetail(commodityId: String) {
         mModel.getCommodityDetail(commodityId)
             .simpleTransform(mView as LifecycleOwner)
-            .subscribe(object : RxHttpObserver<CommodityDetailResponse>(mView, showDialog = true) {
+            .subscribe(object : RxHttpObserver<CommodityDetailResponse>(mView, showLoading = true) {
                 override fun onSuccess(k: CommodityDetailResponse?) {
                     // A null payload is dropped, so the view gets neither the detail nor an error.
                     k?.let { mView.showCommodityDetail(it) }

@@ -117,7 +117,7 @@ class OrderActivity : BaseMvpActivity<OrderPresenter>() , OrderContract.View{
         mItems = ArrayList()
         mAdapter.items = mItems
         val itemBinder1 = AddressViewBinder()
-        itemBinder1.onOrderAddressListener = object : AddressViewBinder.OnOrderAddressListener{
+        itemBinder1.setOnOrderAddressListener(object : AddressViewBinder.OnOrderAddressListener{
             override fun showLocation(address: String) {
 
             }
@@ -127,7 +127,7 @@ class OrderActivity : BaseMvpActivity<OrderPresenter>() , OrderContract.View{
                     putExtra("come_from_order" , true)
                 }, ADDRESS_REQUEST_CODE)
             }
-        }
+        })
 
         val itemBinder4 = PayWayViewBinder()
         itemBinder4.setOnPayWayChangeListener(object : PayWayViewBinder.OnPayWayChangeListener{
@@ -303,7 +303,7 @@ class OrderActivity : BaseMvpActivity<OrderPresenter>() , OrderContract.View{
                     this.sign = it.sign
                 }
                 // 发起微信支付请求
-                msgApi.sendReq(request)
+                if (msgApi.isWXAppInstalled) msgApi.sendReq(request) else showToast(getString(R.string.wx_no_install))
             }
         }
     }
@@ -316,15 +316,15 @@ class OrderActivity : BaseMvpActivity<OrderPresenter>() , OrderContract.View{
     private val mHandler = PayResultHandler()
 
     /**
-     * Does nothing until orderPlaceSuccess has set orderNo. The server status is compared with the
-     * client's result, and PayResultActivity receives true only when the two agree. In batch mode
+     * Does nothing until orderPlaceSuccess has set orderNo. PayResultActivity receives true only
+     * when both the client's result and the server's status are true. In batch mode
      * mPayCommodityId stays -1.
      */
     private fun surePayStatus(payResult: Boolean) {
         orderNo?.let { orderNum ->
             mPresenter.getPayResult(PayResultRequest(mPayCommodityId  , orderNum , "" , mPayWay)){
                 payStatus ->
-                PayResultActivity.startAction(this@OrderActivity , payResult == payStatus , 51 , orderNum)
+                PayResultActivity.startAction(this@OrderActivity , payResult && payStatus , 51 , orderNum)
                 finish()
             }
         }

@@ -23,7 +23,7 @@ class OrderPresenter(mView: OrderContract.View) : BasePresenter<OrderContract.Mo
 
     override fun placeCommodityOrder(request: PlaceOrderRequest2) {
         mModel.placeOrder(request).simpleTransform(mView as LifecycleOwner)
-            .subscribe(object : RxHttpObserver<OrderResponse>(mView, showDialog = true) {
+            .subscribe(object : RxHttpObserver<OrderResponse>(mView, showLoading = true) {
                 override fun onSuccess(k: OrderResponse?) {
                     // A null payload is dropped with no success callback and no message.
                     k?.let {
@@ -43,7 +43,7 @@ class OrderPresenter(mView: OrderContract.View) : BasePresenter<OrderContract.Mo
         // Uses the same callbacks as placeCommodityOrder, so the view cannot tell which path
         // placed the order.
         mModel.batchPlaceOrder(request).simpleTransform(mView as LifecycleOwner)
-            .subscribe(object : RxHttpObserver<OrderResponse>(mView, showDialog = true) {
+            .subscribe(object : RxHttpObserver<OrderResponse>(mView, showLoading = true) {
                 override fun onSuccess(k: OrderResponse?) {
                     k?.let {
                         mView.orderPlaceSuccess(it)

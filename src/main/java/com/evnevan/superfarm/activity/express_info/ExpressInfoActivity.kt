@@ -76,7 +76,7 @@ class ExpressInfoActivity : BaseMvpActivity<ExpressInfoPresenter>(), ExpressInfo
         tv_express_number.text = response.expressNo ?: ""
         response.expressInfo?.let {
             it.expressDotList?.let {
-                mAdapter.setExpressDotItems(it as MutableList<ExpressDotData>)
+                mAdapter.expressDotItems = it as MutableList<ExpressDotData>
                 mAdapter.notifyDataSetChanged()
             }
         }

@@ -109,6 +109,8 @@ class FavoriteHistoryActivity : BaseMvpActivity<FavoriteHistoryPresenter>(), Fav
 
     private fun loadData() {
         loadService.showCallback(LoadingCallback::class.java)
+        // Only the followed merchants have a data source; the other pages show the empty page.
         if (pagerType == TYPE_MERCHANT) mPresenter.getFollowMerchant(userId)
+        else loadService.showCallback(EmptyCallback::class.java)
     }
 }

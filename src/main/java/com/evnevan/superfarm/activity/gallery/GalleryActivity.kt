@@ -21,12 +21,13 @@ class GalleryActivity : BaseActivity() {
         private const val PHOTO_LIST = "photo_list"
 
         /**
-         * The context must be an Activity or the cast below throws. Position is zero-based.
+         * The context must be an Activity or the cast below throws. Position is zero-based; null
+         * paths are left out.
          */
-        fun startAction(context: Context, position: Int, photoList: ArrayList<String>) {
+        fun startAction(context: Context, position: Int, photoList: List<String?>) {
             val intent = Intent(context, GalleryActivity::class.java)
             intent.putExtra(PHOTO_POSITION, position)
-            intent.putStringArrayListExtra(PHOTO_LIST, photoList)
+            intent.putStringArrayListExtra(PHOTO_LIST, ArrayList(photoList.filterNotNull()))
             context.startActivity(intent)
             (context as Activity).overridePendingTransition(R.anim.anim_alpha_enter, R.anim.anim_alpha_exit)
         }

@@ -95,7 +95,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View {
     StatusBarUtil2.darkMode(this, ContextCompat.getColor(this, R.color.colorTextGrayF5), 1f)
     addRxBusListener()
     tv_login_confirm.setOnClickListener {
-      if (edt_login_usr.text.toString() != "" || edt_verify_code.text.toString() != "") {
+      if (edt_login_usr.text.toString() != "" && edt_verify_code.text.toString() != "") {
         mPresenter.registerUsr(edt_login_usr.text.toString(), edt_verify_code.text.toString())
       } else {
         showToast(this, getString(R.string.login_tip))

@@ -170,19 +170,19 @@ class AddressModifyActivity : BaseMvpActivity<AddressModifyPresenter>(), Address
                 this.phoneNo = phoneNo
                 this.isDefault = switch_default_address.isChecked
                 this.detailedAddress = detailAddress
-                // A picked value replaces the stored one unless the name is "" or the code is 0.
-                // Otherwise the address keeps its current area.
+                // A picked value replaces the stored one unless the name is "" or the code is -1
+                // (not picked). Otherwise the address keeps its current area.
                 if (addressReq.province != "")
                     province = addressReq.province
                 if (addressReq.city != "")
                     city = addressReq.city
                 if (addressReq.district != "")
                     this.district = addressReq.district
-                if (addressReq.provinceCode!=0)
+                if (addressReq.provinceCode!=-1)
                     provinceCode = addressReq.provinceCode
-                if (addressReq.cityCode!=0)
+                if (addressReq.cityCode!=-1)
                     cityCode = addressReq.cityCode
-                if (addressReq.districtCode!=0)
+                if (addressReq.districtCode!=-1)
                     districtCode = addressReq.districtCode
                 mPresenter!!.upgradeAddress(this)
             }//更新当前地址

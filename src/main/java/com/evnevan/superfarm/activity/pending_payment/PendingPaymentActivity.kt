@@ -112,7 +112,7 @@ class PendingPaymentActivity : BaseMvpActivity<PendingPaymentPresenter>(), Pendi
                     request.nonceStr = it.noncestr
                     request.timeStamp = it.timestamp
                     request.sign = it.sign
-                    api.sendReq(request)
+                    if (api.isWXAppInstalled) api.sendReq(request) else showToast(getString(R.string.wx_no_install))
                 }
             }
         }
@@ -166,13 +166,13 @@ class PendingPaymentActivity : BaseMvpActivity<PendingPaymentPresenter>(), Pendi
         // 确认支付
         val confirmPay = findViewById<TextView>(R.id.tv_submit_order)
         confirmPay.setOnClickListener {
-            // -1 when the extra is missing. payAfterTime is always sent empty.
+            // -1 when the extra is missing; no order number, no request. payResult is always sent empty.
             val commodityId = intent.getIntExtra(COMMODITY_ID, -1)
-            val orderNo = intent.getStringExtra(ORDER_NO)
+            val orderNo = intent.getStringExtra(ORDER_NO) ?: return@setOnClickListener
             val request = CommodityPayContinueRequest(
-                payAfterTime = "",
+                payResult = "",
                 payType = mPayType,
-                commodityId = commodityId,
+                itemId = commodityId,
                 orderNo = orderNo
             )
             mPresenter.orderPayContinue(request)
@@ -180,17 +180,17 @@ class PendingPaymentActivity : BaseMvpActivity<PendingPaymentPresenter>(), Pendi
     }
 
     /**
-     * Every PayResultEvent, success or failure, reports completion with the current pay type.
+     * Every PayResultEvent, success or failure, reports completion with its result and the current pay type.
      * Nothing is reported before paySuccess has set mOrderNo.
      */
     private fun addRxBusListener(): Disposable {
         return RxBus.toObservable(PayResultEvent::class.java)
             .safeDisposable(this)
-            .subscribe {
+            .subscribe { event ->
                 mOrderNo?.let {
                     val request = PayResultRequest(
-                        refuseReason = "",
-                        commodityId = intent.getIntExtra(COMMODITY_ID, -1),
+                        payResult = event.payResult.toString(),
+                        itemId = intent.getIntExtra(COMMODITY_ID, -1),
                         orderNo = it,
                         payType = mPayType
                     )
@@ -206,7 +206,7 @@ class PendingPaymentActivity : BaseMvpActivity<PendingPaymentPresenter>(), Pendi
         private const val COMMODITY_ID = "commodity_id"
 
         /**
-         * orderNo may be null. It is passed unchanged into the continue-payment request.
+         * orderNo may be null; the pay button then sends nothing.
          */
         fun startAction(context: Context, orderNo: String?, commodityId: Int, price: Float) {
             val intent = Intent(context, PendingPaymentActivity::class.java)
@@ -241,7 +241,7 @@ class PendingPaymentActivity : BaseMvpActivity<PendingPaymentPresenter>(), Pendi
                             when (payResult.resultStatus) {
                                 "9000" -> {
                                     showToast(CoreApplication.context, "支付成功")
-                                    RxBus.post(PayResultEvent(isSuccess = true))
+                                    RxBus.post(PayResultEvent(payResult = true))
                                 }
 
                                 "6001" -> {
@@ -250,10 +250,11 @@ class PendingPaymentActivity : BaseMvpActivity<PendingPaymentPresenter>(), Pendi
                                 else -> {
                                     // 判断resultStatus 为非9000则代表可能支付失败
                                     showToast(CoreApplication.context, resultInfo.toString())
-                                    RxBus.post(PayResultEvent(isSuccess = false))
+                                    RxBus.post(PayResultEvent(payResult = false))
                                 }
                             }
                         }
+                        else -> {}
                     }
                 }
             }

@@ -134,7 +134,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View, Weathe
         // The location permission is not requested on the very first start. From the next onStart
         // on it is requested each time until it has been granted.
         if (!hasLocationPermissions && !firstTime) {
-            HomeFragmentPermissionsDispatcher.showLocationWithPermissionCheck(this)
+            showLocationWithPermissionCheck()
         }
         if (firstTime) {
             firstTime = false
@@ -313,6 +313,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View, Weathe
                 setMessage(text)
                 setPositiveButton("切换") { _, _ ->
                     location = "${aMapLocation.latitude},${aMapLocation.longitude},${aMapLocation.adCode},${aMapLocation.city}"
+                    mCurrentAdCode = aMapLocation.adCode
                     //刷新地址与天气情况
                     updateLocationView(aMapLocation.city)
                     lazyLoad()
@@ -383,6 +384,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View, Weathe
                     if (firstTimeLocation) {
                         firstTimeLocation = false
                         location = "${aMapLocation.latitude},${aMapLocation.longitude},${aMapLocation.adCode},${aMapLocation.city}"
+                        mCurrentAdCode = aMapLocation.adCode
                         //刷新地址与天气情况
                         updateLocationView(aMapLocation.city)
                         lazyLoad()
@@ -391,6 +393,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View, Weathe
                         //如果不是同一个城市，询问用户是否切换位置服务
                         if (aMapLocation.adCode.contains(location.split(",")[2].substring(0, 4))) {
                             location = "${aMapLocation.latitude},${aMapLocation.longitude},${aMapLocation.adCode},${aMapLocation.city}"
+                            mCurrentAdCode = aMapLocation.adCode
                             //刷新地址与天气情况
                             updateLocationView(aMapLocation.city)
                             lazyLoad()
@@ -429,7 +432,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View, Weathe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The generated dispatcher needs the permission result in order to call showLocation or
         // one of the denial handlers.
-        HomeFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

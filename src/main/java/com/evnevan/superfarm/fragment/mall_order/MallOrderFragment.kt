@@ -141,7 +141,7 @@ class MallOrderFragment private constructor() : RecyclerViewFragment() {
             .create(ApiServer::class.java)
             .commodityOrderReceiptConfirm(orderNo)
             .simpleTransform(this)
-            .subscribe(object : RxHttpObserver<Any>(this, showLoading = true) {
+            .subscribe(object : RxHttpObserver<Any?>(this, showLoading = true) {
                 override fun onSuccess(k: Any?) {
                     showToast(getString(R.string.confirm_receipt_success))
                     view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()

@@ -54,6 +54,7 @@ class MerchantAdoptFragment : BaseMvpFragment<MerchantAdoptPresenter>(), Merchan
         LoadSir.Builder()
                 .addCallback(ErrorCallback())
                 .addCallback(LoadingCallback())
+                .addCallback(TimeoutCallback())
                 .addCallback(EmptyCallback(getString(R.string.merchant_empty_adopt)))
                 .build()
                 .register(requireView().findViewById<RecyclerView>(R.id.rv_merchant_adopt), object : Callback.OnReloadListener {
@@ -114,7 +115,7 @@ class MerchantAdoptFragment : BaseMvpFragment<MerchantAdoptPresenter>(), Merchan
 
     override fun lazyLoad() {
         // The host must be a MerchantActivity, otherwise this cast throws.
-        activity?.let { mPresenter.getMerchantHead((it as MerchantActivity).getMerchantId()) }
+        activity?.let { mPresenter.getMerchantHead((it as MerchantActivity).merchantId) }
         loadData(mSortBy)
     }
 
@@ -134,7 +135,7 @@ class MerchantAdoptFragment : BaseMvpFragment<MerchantAdoptPresenter>(), Merchan
 
     override fun showHead(headResponse: MerchantAdoptHeadResponse) {
         headResponse.monitorUrl?.let { loadMonitor(it) }
-        requireView().findViewById<ImageView>(R.id.iv_cover).load(headResponse.img, placeholder = R.drawable.bg_adopt_place)
+        requireView().findViewById<ImageView>(R.id.iv_cover).load(headResponse.img, placeHolder = R.drawable.bg_adopt_place)
     }
 
     override fun showAdopts(adopts: List<MerchantAdoptItemRepose>) {
@@ -248,7 +249,7 @@ class MerchantAdoptFragment : BaseMvpFragment<MerchantAdoptPresenter>(), Merchan
         // Without an activity, nothing is requested and no loading page is shown.
         activity?.let {
             loadService.showCallback(LoadingCallback::class.java)
-            mPresenter.getMerchantAdopts((it as MerchantActivity).getMerchantId(), sortby, keyWord)
+            mPresenter.getMerchantAdopts((it as MerchantActivity).merchantId, sortby, keyWord)
         }
     }
 

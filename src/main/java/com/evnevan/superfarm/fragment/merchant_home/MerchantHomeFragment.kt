@@ -15,7 +15,7 @@ import com.evnevan.core.mvp.BaseMvpFragment
 import com.evnevan.core.utils.Preference
 import com.evnevan.core.utils.StatusBarUtil2
 import com.evnevan.superfarm.R
-import com.evnevan.superfarm.SuperFarmApp
+import com.evnevan.core.CoreApplication
 import com.evnevan.superfarm.activity.MerchantActivity
 import com.evnevan.superfarm.activity.login.LoginActivity
 import com.evnevan.superfarm.entity.LatLng
@@ -148,7 +148,7 @@ class MerchantHomeFragment : BaseMvpFragment<MerchantHomePresenter>(), MerchantH
         activity?.let {
             (it as MerchantActivity).merchantName = repose.merchantName
             // The chat client is initialised with this merchant's key on every successful load.
-            BotKitClient.getInstance().init(SuperFarmApp.context, repose.serviceAccessKey)
+            BotKitClient.getInstance().init(CoreApplication.context, repose.serviceAccessKey)
         }
         tv_merchant_name.text = repose.merchantName
         // The bitmap arrives asynchronously at 64x64. Until it does, mMerchantThumb stays null and
@@ -164,9 +164,9 @@ class MerchantHomeFragment : BaseMvpFragment<MerchantHomePresenter>(), MerchantH
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
-        mShareUrl = repose.shareUrl
-        mMerchantDesc = repose.merchantDescText
-        mMerchantLatLng = LatLng(repose.latitude, repose.longitude)
+        mShareUrl = repose.shareUrl ?: ""
+        mMerchantDesc = repose.merchantDescText ?: ""
+        mMerchantLatLng = LatLng(repose.latitude.toDouble(), repose.longitude.toDouble())
         // Each recognised label reveals one badge. Unrecognised labels are ignored, and badges
         // shown earlier are never hidden here.
         repose.labels.forEach {
@@ -177,7 +177,7 @@ class MerchantHomeFragment : BaseMvpFragment<MerchantHomePresenter>(), MerchantH
                 "企业商户" -> iv_badge4.visibility = View.VISIBLE
             }
         }
-        mMerchantName = repose.merchantName
+        mMerchantName = repose.merchantName ?: ""
         rating_merchant_small.rating = repose.starLevel.toFloat()
         tv_merchant_fans.localString(R.string.merchant_follower_count, repose.followNum.toString())
         tv_merchant_follow.isActivated = repose.hasFollow
@@ -276,7 +276,7 @@ class MerchantHomeFragment : BaseMvpFragment<MerchantHomePresenter>(), MerchantH
             // 调用api接口，发送数据到微信
             api.sendReq(req)
         } else {
-            showToast(this, getString(R.string.wx_no_install))
+            showToast(getString(R.string.wx_no_install))
         }
     }
 

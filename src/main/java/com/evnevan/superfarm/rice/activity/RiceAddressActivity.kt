@@ -86,7 +86,7 @@ class RiceAddressActivity : BaseActivity(), View.OnClickListener, RiceAddressCon
 
     fun clickExchange() {
         // Null means no address is selected, so nothing is sent.
-        val addressInfo = mAdapter.getSelectAddressInfo()
+        val addressInfo = mAdapter.selectAddressInfo
         if (addressInfo == null) {
             ToastUtils.show("请选择地址")
         } else {

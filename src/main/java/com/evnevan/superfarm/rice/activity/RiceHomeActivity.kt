@@ -42,6 +42,7 @@ class RiceHomeActivity : BaseActivity(), View.OnClickListener, RiceHomeContract.
 
     private var myUserId: String by Preference(PrefConsts.MIME_USER_ID, "")
     private var isReflush: Boolean by Preference(PrefConsts.IS_REFLUSH_FLAG, false)
+    private var totalEnergy: String by Preference(PrefConsts.MIME_ENERGY_TOTAL, "0")
     private var mRiceHomeModel: RiceHomeModel? = null
     private var mRiceFriendModel: RiceFriendModel? = null
     private val mPresenter: RiceHomePresener by lazy { RiceHomePresener() }
@@ -95,7 +96,7 @@ class RiceHomeActivity : BaseActivity(), View.OnClickListener, RiceHomeContract.
         mRiceFriendModel = riceModel
         val list = riceModel.data.list
         tv_mine_rank.text = "第${riceModel.data.ranking}位"
-        val shareList = ArrayList<RiceFriendModel.DataBean.ListBean>()
+        val shareList = ArrayList<RiceFriendModel.Data.FriendModel>()
         // At most 7 friends are shown inline. With 7 or more, the full model goes to the rank
         // screen through tv_more_friends.
         if (list.size >= 7) {
@@ -286,7 +287,7 @@ class RiceHomeActivity : BaseActivity(), View.OnClickListener, RiceHomeContract.
         tv_user_name.text = riceHomeModel.data.fieldsName
         tv_energy_number.text = "${riceHomeModel.data.energy}g"
         tv_surplus_day.text = String.format("距离收割还有%1s天", dayNumber)
-        Preference(PrefConsts.MIME_ENERGY_TOTAL, riceHomeModel.data.energy)
+        totalEnergy = riceHomeModel.data.energy
         tv_energy_number_mine.text = "${riceHomeModel.data.energy}g"
         var isHandle = false
         // State "1" picks the growth image from plantState 1 to 4. State "3" shows the rework

@@ -34,14 +34,18 @@ class ApiWeiXin {
         }
 
         /**
-         * Shows a toast and returns false when no API could be created.
+         * Shows a toast and returns false when no API could be created or WeChat is not installed.
          */
         fun isWXAPPInstalled(): Boolean {
             if (getWXAPI() == null) {
                 ToastUtils.show("微信注册失败")
                 return false
             }
-            return getWXAPI()!!.isWXAppInstalled()
+            if (!getWXAPI()!!.isWXAppInstalled()) {
+                ToastUtils.show("您还未安装微信")
+                return false
+            }
+            return true
         }
     }
 }

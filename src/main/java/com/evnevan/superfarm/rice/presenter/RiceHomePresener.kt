@@ -164,12 +164,12 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
 
 
     /**
-     * The condition reduces to an errorcode of exactly "9999". Every other code, including "1007"
-     * and other non-zero codes, is passed on as a normal result.
+     * Codes "0", "9999" and "1007" are passed on as a normal result (success or the fail dialog);
+     * any other code becomes an error.
      */
     private fun flatMapResultTime(response: RiceHarvestModel): Observable<RiceHarvestModel> {
         if (!TextUtils.equals(response.errorcode(), "0")
-                && TextUtils.equals(response.errorcode(), "9999") && !TextUtils.equals(response.errorcode(), "1007")) {
+                && !TextUtils.equals(response.errorcode(), "9999") && !TextUtils.equals(response.errorcode(), "1007")) {
             return Observable.error(ApiErrorException(response.msg()))
         } else {
             return Observable.just(response)

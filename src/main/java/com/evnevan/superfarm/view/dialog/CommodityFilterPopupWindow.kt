@@ -97,6 +97,8 @@ class CommodityFilterPopupWindow {
                 if (!mLabels.contains(LABEL1)) {
                     mLabels.add(LABEL1)
                 }
+            } else {
+                mLabels.remove(LABEL1)
             }
         }
         cbBadCompensate = contentView.findViewById<CheckBox>(R.id.cb_bad_compensate)
@@ -105,6 +107,8 @@ class CommodityFilterPopupWindow {
                 if (!mLabels.contains(LABEL2)) {
                     mLabels.add(LABEL2)
                 }
+            } else {
+                mLabels.remove(LABEL2)
             }
         }
         cbFake1Compensate3 = contentView.findViewById<CheckBox>(R.id.cb_fake1_compensate3)
@@ -113,6 +117,8 @@ class CommodityFilterPopupWindow {
                 if (!mLabels.contains(LABEL3)) {
                     mLabels.add(LABEL3)
                 }
+            } else {
+                mLabels.remove(LABEL3)
             }
         }
     }
@@ -148,7 +154,7 @@ class CommodityFilterPopupWindow {
             val lowestPrice = edtLowestPrice.text.toString().trim()
             val lp = if (TextUtils.isEmpty(lowestPrice)) -1 else lowestPrice.toInt()
 
-            if (mLabels.isEmpty() && hp == 0) {
+            if (mLabels.isEmpty() && hp == -1 && lp == -1) {
                 listener?.filterMerchant(null)
             } else {
                 // The constructor takes highest before lowest, so hp and lp must stay in this

@@ -196,7 +196,7 @@ class HomeFilterPopupWindow {
 
     interface OnFilterListener {
 
-        fun filterMerchant(filterTypes: List<Int>, filterStar: Int)
+        fun filterMerchant(filterTypes: MutableList<Int>, filterStar: Int)
 
         fun onPopupWindowDismiss()
     }

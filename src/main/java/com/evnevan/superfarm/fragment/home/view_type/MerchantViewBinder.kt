@@ -97,7 +97,7 @@ class MerchantViewBinder : ItemViewBinder<MerchantEntity, MerchantViewBinder.Vie
         }
 
         // starLevel is passed to the rating bar unchanged, with no rounding or range check here.
-        holder.ratingBar.rating = item.merchant.starLevel
+        holder.ratingBar.rating = item.merchant.starLevel.toFloat()
         holder.merchantDistance.text = item.merchant.distance
         holder.merchantAddress.text = item.merchant.address
     }

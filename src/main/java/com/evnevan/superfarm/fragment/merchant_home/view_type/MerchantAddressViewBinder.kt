@@ -68,7 +68,7 @@ class MerchantAddressViewBinder : ItemViewBinder<MerchantAddressEntity, Merchant
      * 显示地图选择对话框
      */
     private fun goMap(v: View) {
-        val mapsList = MapsHelper.installedMaps
+        val mapsList = MapsHelper.getInstalledMaps()
         // When no map app is found, a toast is shown instead of the popup.
         if(mapsList.isEmpty() ) {
             showToast(v.context, "未识别到地图应用")
