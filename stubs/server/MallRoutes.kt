@@ -212,10 +212,16 @@ private fun cartLine(line: JsonObject): JsonObject = JsonObject().apply {
     addProperty("select", false)
 }
 
-/** The goods' comments (written by api/commodity/review in OrderRoutes), newest first. */
+/** The goods' reviews (the "reviews" table api/commodity/review in OrderRoutes writes), newest first, with their writers. */
 private fun commentsOf(commodityId: String?): List<JsonObject> =
-    Store.table("commodityComments").filter { it.text("commodityId") == commodityId }.sortedByDescending { it.text("date") }.map { c ->
-        JsonObject().apply { for (k in listOf("content", "date", "headImgUrl", "userName")) addProperty(k, c.text(k).orEmpty()) }
+    Store.table("reviews").filter { it.text("commodityId") == commodityId }.sortedByDescending { it.num("reviewId") }.map { r ->
+        val user = Store.find("users", "userId", r.text("userId"))
+        JsonObject().apply {
+            addProperty("content", r.text("content").orEmpty())
+            addProperty("date", r.text("date").orEmpty())
+            addProperty("headImgUrl", user?.text("headImgUrl").orEmpty())
+            addProperty("userName", user?.text("nickName").orEmpty())
+        }
     }
 
 private fun image(path: String?, index: Int, g: JsonObject): JsonObject = JsonObject().apply {

@@ -121,7 +121,7 @@ fun riceRoutes() {
         val f = field(req.str("fieldsId"))
         if (f.s("lastCheckIn") == today()) throw ApiError("今天已经签到过了")
         f.addProperty("lastCheckIn", today())
-        gain(f, CHECK_IN_ENERGY, "每日签到")
+        RiceReply("签到成功，获得${CHECK_IN_ENERGY}g能量", gain(f, CHECK_IN_ENERGY, "每日签到"))
     }
 
     // Water, fertilise, expel pests, weed: each once a day, while the crop grows.

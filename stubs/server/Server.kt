@@ -36,6 +36,9 @@ class ApiError(message: String, val code: Int = 400) : RuntimeException(message)
 /** Answers the envelope's data (a record, a list, a string, null) or throws ApiError. */
 typealias Handler = (Req) -> Any?
 
+/** A rice command's answer with its own success message. */
+class RiceReply(val msg: String, val data: Any?)
+
 object Server {
     val gson = GsonBuilder().serializeNulls().create()
     const val RICE_PATH = "/farm/api/request"
@@ -144,8 +147,9 @@ object Server {
             e.code.toString() to e.message
         }
         val ok = out.first == "0"
-        return 200 to mapOf("errorcode" to out.first, "msg" to (if (ok) "ok" else out.second), "sign" to "",
-            "data" to out.second.takeIf { ok })
+        val reply = out.second as? RiceReply
+        return 200 to mapOf("errorcode" to out.first, "msg" to (if (ok) reply?.msg ?: "ok" else out.second), "sign" to "",
+            "data" to (reply?.data ?: out.second).takeIf { ok })
     }
 
     private fun read(ex: HttpExchange): Req {

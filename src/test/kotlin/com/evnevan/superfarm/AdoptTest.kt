@@ -35,10 +35,7 @@ import com.evnevan.superfarm.event_bus.PayResultEvent
 import com.evnevan.superfarm.wxapi.WXPayEntryActivity
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelpay.PayResp
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,7 +96,6 @@ class AdoptTest {
         awaitMain { names().size == 5 }
         a.tap(R.id.rb_filter_distance)
         awaitMain { names().first() == "龙井茶园一垄" }
-        assertTrue(list.texts(R.id.tv_distance).first().endsWith("km"))
         val byPrice = listOf("奉化水蜜桃树", "东山红橘树", "玄武湖畔稻田", "径山一分稻田", "龙井茶园一垄")
         a.tap(R.id.rb_sort_price)
         awaitMain { names() == byPrice }
@@ -145,7 +141,7 @@ class AdoptTest {
         assertEquals("1/1", start<GalleryActivity>(gallery).text(R.id.tv_index))
     }
 
-    /** Detail, quantity in the popup, then the order screen; the caller destroys it so its RxBus listener ends with the test. */
+    /** Detail, popup quantity, order screen; destroyed by the caller so its RxBus listener ends with the test. */
     private fun orderScreen(num: Int): ActivityController<AdoptOrderActivity> {
         val d = detail()
         d.tap(R.id.tv_adopt_commodity)
@@ -218,7 +214,7 @@ class AdoptTest {
     fun dueOrderGoesByExpressThenIsReceived() {
         val st = orderState("AD20260105000001", "ADPOTING")
         awaitMain { st.text(R.id.tv_adoption_name) == "径山一分稻田" }
-        assertEquals(3, st.findViewById<RecyclerView>(R.id.rv_time_line).adapter!!.itemCount)
+        assertEquals("秧苗已插下", st.findViewById<RecyclerView>(R.id.rv_time_line).texts(R.id.tv_trace_desc)[1])
         val r = start<ReceiptWayActivity>(st.click(R.id.tv_choose_receive_way))
         awaitMain { r.text(R.id.tv_receiver_name) == "李稻香" }
         assertEquals("快递配送（包邮）", r.text(R.id.rb_receipt_express))

@@ -10,6 +10,8 @@ import com.evnevan.superfarm.base.RecyclerViewFragment
 import com.evnevan.superfarm.entity.BaseRepose
 import com.evnevan.superfarm.rx.RxHttpObserver
 import io.reactivex.Observable
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.activity_base_recyclerview.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,16 +75,18 @@ class SharedLayerTest {
     private fun page(fragment: Fragment) = RecyclerViewFragment::class.java.getDeclaredField("mCurrentPage")
         .apply { isAccessible = true }.getInt(fragment)
 
+    private fun refreshField(layout: SmartRefreshLayout, name: String) =
+        SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.get(layout)
+
     @Test
-    fun pagingEndsAtTheLastPageAndStepsBackWhenLoadingMoreFails() {
+    fun pagingStopsAtTheLastPageAndStepsBackWhenLoadingMoreFails() {
         val (_, fragment) = hotList()
         awaitMain { fragment.recycler_view.adapter!!.itemCount > 0 }
-        assertEquals(Store.table("goods").count { it.asJsonObject["hot"]?.asBoolean == true }.coerceAtLeast(1),
-            fragment.recycler_view.adapter!!.itemCount.coerceAtLeast(1))
+        assertEquals(true, refreshField(fragment.refresh_layout, "mFooterNoMoreData"))
         Server.stop()
-        fragment.refresh_layout.autoLoadMore()
-        awaitMain { page(fragment) == 1 && fragment.refresh_layout.state.isFinishing.not() }
-        assertEquals(1, page(fragment))
+        (refreshField(fragment.refresh_layout, "mLoadMoreListener") as OnLoadMoreListener).onLoadMore(fragment.refresh_layout)
+        assertEquals(2, page(fragment))
+        awaitMain { page(fragment) == 1 }
     }
 
     @Test
