@@ -146,9 +146,10 @@ fun orderRoutes() {
     }
 
     Server.get("api/express/info") { req ->
-        val order = order(req.str("orderNo"))
+        // The logistics page serves the adoption orders too (their state is WAIT_RECEIVE).
+        val order = Store.find("adoptOrders", "orderNo", req.str("orderNo")) ?: order(req.str("orderNo"))
         val no = order.get("expressNo")?.takeIf { !it.isJsonNull }?.asString ?: throw ApiError("暂无物流信息")
-        val signed = order.get("status").asString != "WAITRECEIVE"
+        val signed = order.get("status").asString !in setOf("WAITRECEIVE", "WAIT_RECEIVE")
         JsonObject().apply {
             add("expressCompany", order.get("expressCompany"))
             add("expressInfo", JsonObject().apply {

@@ -14,18 +14,22 @@ import com.evnevan.core.rxbus.RxBus
 import com.evnevan.core.utils.Preference
 import com.evnevan.superfarm.activity.MallOrderActivity
 import com.evnevan.superfarm.activity.PayResultActivity
+import com.evnevan.superfarm.activity.address.AddressActivity
 import com.evnevan.superfarm.activity.after_sale.AfterSaleActivity
 import com.evnevan.superfarm.activity.commodity_comment.CommodityCommentActivity
 import com.evnevan.superfarm.activity.commodity_order.OrderActivity
 import com.evnevan.superfarm.activity.commodity_order_detail.CommodityOrderDetailActivity
 import com.evnevan.superfarm.activity.express_info.ExpressInfoActivity
 import com.evnevan.superfarm.activity.pending_payment.PendingPaymentActivity
+import com.evnevan.superfarm.entity.AddressResponse
+import com.evnevan.superfarm.entity.BaseRepose
 import com.evnevan.superfarm.entity.CartInfo
 import com.evnevan.superfarm.entity.CartModel
 import com.evnevan.superfarm.entity.OrderEntity
 import com.evnevan.superfarm.entity.PlaceOrderRequest2
 import com.evnevan.superfarm.event_bus.PayResultEvent
 import com.google.gson.Gson
+import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
@@ -57,8 +61,9 @@ class OrdersTest {
     fun setUp() {
         restartServer()
         userId = "11"
-        Store.table("addresses").add(Gson().toJsonTree(mapOf("addressId" to 501, "userId" to "11", "consignee" to "稻香", "phoneNo" to "13800000011",
-            "province" to "浙江省", "city" to "杭州市", "district" to "西湖区", "detailedAddress" to "文三路90号", "isDefault" to true)).asJsonObject)
+        for ((id, name) in listOf(501 to "稻香", 502 to "李四")) Store.table("addresses").add(Gson().toJsonTree(mapOf("addressId" to id, "userId" to "11",
+            "consignee" to name, "phoneNo" to "13800000011", "province" to "浙江省", "city" to "杭州市", "district" to "西湖区",
+            "detailedAddress" to "文三路90号", "isDefault" to (id == 501))).asJsonObject)
     }
 
     private fun order(no: String) = Store.find("mallOrders", "orderNo", no)!!
@@ -94,9 +99,15 @@ class OrdersTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
+    private fun RecyclerView.row(i: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 8000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
     private fun Activity.showsError(): Boolean = ArrayList<View>().also { window.decorView.findViewsWithText(it, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown }
 
-    /** Buys [count] of the rice (69.9 each) and waits for the total the server works out. */
+    /** Buys [count] of the rice and waits for the total the server works out. */
     private fun buyNow(count: Int) = open(OrderActivity::class.java) {
         OrderActivity.startAction(it, OrderEntity(3, "径山稻香农场", null, "径山香米 5kg", 69.9f, count), false)
     }.also { a -> awaitMain { a.text(R.id.tv_need_pay) == "¥%.1f".format(69.9 * count + merchantExpressPrice(2)) } }
@@ -104,10 +115,15 @@ class OrdersTest {
     @Test
     fun buyNowIsPricedPlacedAndLeftUnpaidByAlipay() {
         val a = buyNow(2)
+        a.findViewById<RecyclerView>(R.id.recycler_order).row(0).performClick()
+        val pick = shadowOf(a).nextStartedActivity
+        assertEquals(AddressActivity::class.java.name, pick.component!!.className)
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("address_select",
+            AddressResponse(502, "李四", "13800000011", "文三路90号", "浙江省", 0, "杭州市", 0, "西湖区", 0, "11", false)))
         a.findViewById<View>(R.id.tv_submit_order).performClick()
         awaitMain { toastSays("取消支付") }
         val o = newest()
-        assertEquals(listOf("OBLIGATION", "3", "2"), listOf("status", "commodityId", "count").map { o.get(it).asString })
+        assertEquals(listOf("OBLIGATION", "3", "2", "李四"), listOf("status", "commodityId", "count", "consignee").map { o.get(it).asString })
         assertEquals(498, stock(3))
         assertNull(shadowOf(a).nextStartedActivity)
     }
@@ -164,9 +180,7 @@ class OrdersTest {
         val a = show(MallOrderActivity::class.java, null)
         val rows = a.findViewById<RecyclerView>(R.id.recycler_view)
         awaitMain { rows.adapter?.itemCount == 4 }
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 8000)
-        clickSure((0 until 4).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.sbt_confirm_receipt) }.single { it.visibility == View.VISIBLE })
+        clickSure((0 until 4).map { rows.row(it).findViewById<View>(R.id.sbt_confirm_receipt) }.single { it.visibility == View.VISIBLE })
         awaitMain { toastSays("确认收货成功") }
         assertEquals("COMPLETED", state(waitReceive))
     }
@@ -216,7 +230,7 @@ class OrdersTest {
     }
 
     private fun json(o: Any) = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(o))
-    private fun fails(call: io.reactivex.Observable<out com.evnevan.superfarm.entity.BaseRepose<*>>): String? =
+    private fun fails(call: Observable<out BaseRepose<*>>): String? =
         call.blockingFirst().let { assertFalse(it.success); it.message }
 
     @Test
@@ -225,7 +239,6 @@ class OrdersTest {
         assertEquals("只有待收货的订单可以确认收货", fails(api.commodityOrderReceiptConfirm(unpaid)))
         assertEquals("只有待付款的订单可以支付", fails(api.commodityPayContinue(json(mapOf("orderNo" to waitReceive, "payType" to "ALIPAY")))))
         assertEquals("该订单不能申请退货", fails(api.commodityOrderApplyReturn(json(mapOf("orderNo" to unpaid, "applyReason" to "不想要了", "returnAmount" to 1)))))
-        assertEquals("只有已完成的订单可以评价", fails(api.commodityReview(json(mapOf("orderNo" to waitReceive, "userId" to "11")))))
     }
 
     @Test

@@ -68,7 +68,7 @@ class SharedLayerTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), CommonListActivity::class.java)
             .putExtra("list_title", "hot").putExtra("list_type", 2002)
         val activity = Robolectric.buildActivity(CommonListActivity::class.java, intent).setup().get()
-        val fragment = activity.supportFragmentManager.fragments.single() as RecyclerViewFragment
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<RecyclerViewFragment>().single()
         return activity to fragment
     }
 
