@@ -56,29 +56,6 @@ object Server {
     private val areas: List<() -> Unit> =
         listOf(::shellRoutes, ::homeRoutes, ::merchantRoutes, ::adoptRoutes, ::mallRoutes, ::orderRoutes, ::userRoutes, ::riceRoutes)
 
-    /** Every path of ApiServer; those no area answers yet answer "not implemented". */
-    private val API_PATHS = """
-        GET api/city/all|POST api/user/captcha|POST api/user/register|POST api/user/wechat-register
-        POST api/user/update|POST api/user/avatar|GET api/about|GET api/service/admin
-        POST api/home/merchants|GET api/home/banner|GET api/home/msg-count|GET api/home/commodity/hot
-        GET api/home/commodity/bargain|POST api/home/search|GET api/mall/home|POST api/commodity/list
-        GET api/commodity/detail|GET api/commodity/comments|POST api/commodity/review|GET api/cart/list
-        POST api/cart/add|POST api/cart/delete|POST api/cart/num/add|POST api/cart/num/reduce
-        POST api/cart/price|POST api/cart/order|POST api/commodity/order/price|POST api/commodity/order/place
-        POST api/commodity/order/pay-complete|POST api/commodity/order/pay-continue
-        GET api/commodity/order/list|GET api/commodity/order/detail|POST api/commodity/order/cancel
-        POST api/commodity/order/receipt-confirm|POST api/commodity/order/apply-return|GET api/express/info
-        GET api/address/list|GET api/address/default|POST api/address/add|POST api/address/update
-        POST api/address/delete|GET api/adopt/sub-types|POST api/adopt/items|GET api/adopt/detail
-        POST api/adopt/order/place|POST api/adopt/order/pay-complete|GET api/adopt/order/list
-        GET api/adopt/order/detail|POST api/adopt/order/receipt-confirm|POST api/adopt/order/pickup-confirm
-        GET api/adopt/order/delivery|POST api/adopt/order/delivery|GET api/merchant/home
-        POST api/merchant/follow/add|POST api/merchant/follow/cancel|GET api/merchant/follows
-        GET api/merchant/mall|GET api/merchant/adopt|GET api/merchant/adopt-head|GET api/merchant/activity
-        GET api/discovery/list|POST api/discovery/follow/add|POST api/discovery/follow/cancel
-        POST api/discovery/like/add|POST api/discovery/like/cancel
-    """.split('|', '\n').map { it.trim() }.filter { it.isNotEmpty() }.map { it.replace(" ", " /") }
-
     private var server: HttpServer? = null
 
     fun get(path: String, h: Handler) { routes["GET /$path"] = h }
@@ -92,7 +69,6 @@ object Server {
         routes.clear()
         riceCommands.clear()
         areas.forEach { it() }
-        API_PATHS.forEach { routes.putIfAbsent(it) { throw ApiError("not implemented in stand-in yet", 501) } }
         return HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
             createContext("/") { handle(it) }
             start()
@@ -140,7 +116,7 @@ object Server {
         val out = try {
             val command = req.str("command")
             req.str("sign") // sent by every caller; there is no secret to check it against
-            val h = riceCommands[command] ?: throw ApiError("not implemented in stand-in yet: $command", 501)
+            val h = riceCommands[command] ?: throw ApiError("unknown command: $command", 404)
             val data = req.form["data"].orEmpty().ifBlank { "{}" }
             "0" to synchronized(Store) { h(req.copy(json = JsonParser.parseString(data))) }
         } catch (e: ApiError) {
