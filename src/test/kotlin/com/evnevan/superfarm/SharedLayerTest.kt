@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.Server
 import stubserver.Store
 import java.io.IOException
@@ -98,5 +99,22 @@ class SharedLayerTest {
         val shown = (0 until wrapper.childCount).map { wrapper.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
         assertTrue(shown.none { it === fragment.recycler_view })
         assertEquals(0, fragment.recycler_view.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aTapOnTheErrorPageLoadsTheListAgain() {
+        Server.stop()
+        val (_, fragment) = hotList()
+        val wrapper = fragment.recycler_view.parent as android.view.ViewGroup
+        fun page() = (0 until wrapper.childCount).map { wrapper.getChildAt(it) }
+            .singleOrNull { it !== fragment.recycler_view && it.visibility == View.VISIBLE }
+        awaitMain { page() != null && fragment.recycler_view.adapter?.itemCount == 0 && Thread.sleep(50) == Unit }
+        restartServer()
+        page()!!.performClick()
+        awaitMain {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            fragment.recycler_view.adapter!!.itemCount > 0
+        }
+        assertEquals(View.VISIBLE, fragment.recycler_view.visibility)
     }
 }
