@@ -9,11 +9,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
-import kotlin.math.asin
-import kotlin.math.cos
-import kotlin.math.pow
-import kotlin.math.sin
-import kotlin.math.sqrt
 
 /** Order states: UNPAID until paid, then the five the app lists, each moved only as below. */
 private val ADOPT_STATES = linkedMapOf(
@@ -282,14 +277,8 @@ private fun position(req: Req): Pair<Double, Double>? {
 private fun distanceKm(a: JsonObject, here: Pair<Double, Double>?): Double? {
     here ?: return null
     val m = Store.find("merchants", "merchantId", a.get("merchantId").asString) ?: return null
-    val (lat1, lng1) = Math.toRadians(here.first) to Math.toRadians(here.second)
-    val lat2 = Math.toRadians(m.get("latitude").asDouble)
-    val lng2 = Math.toRadians(m.get("longitude").asDouble)
-    val h = sin((lat2 - lat1) / 2).pow(2) + cos(lat1) * cos(lat2) * sin((lng2 - lng1) / 2).pow(2)
-    return 2 * 6371.0 * asin(sqrt(h))
+    return greatCircleKm(here.first, here.second, m.get("latitude").asDouble, m.get("longitude").asDouble)
 }
-
-private fun distanceText(km: Double): String = if (km < 1) "${(km * 1000).toInt()}m" else "%.1fkm".format(km)
 
 /** An item as MerchantAdoptItemRepose reads it (the detail adds to it). */
 private fun itemCard(a: JsonObject, here: Pair<Double, Double>?): JsonObject {

@@ -4,11 +4,6 @@ package stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import kotlin.math.asin
-import kotlin.math.cos
-import kotlin.math.pow
-import kotlin.math.sin
-import kotlin.math.sqrt
 
 fun homeRoutes() {
     // A banner shows in the city whose adcode starts like its cityCode (first 4 digits); one without cityCode shows everywhere.
@@ -44,7 +39,7 @@ fun homeRoutes() {
         sorted.drop((pageNum - 1) * pageSize).take(pageSize).map { (m, km) ->
             JsonObject().apply {
                 copy(m, this, "address", "coverPath", "merchantDesc", "merchantId", "merchantName", "starLevel")
-                addProperty("distance", distanceText(km))
+                addProperty("distance", km?.let(::distanceText).orEmpty())
                 addProperty("hasFollow", follows(userId, m))
                 add("labels", merchantLabels(m))
             }
@@ -86,7 +81,7 @@ fun homeRoutes() {
                     copy(m, this, "address", "coverPath", "merchantDesc", "merchantId", "merchantName", "serviceTel",
                         "starLevel", "latitude", "longitude")
                     addProperty("distance", km ?: -1.0)
-                    addProperty("distanceValue", distanceText(km))
+                    addProperty("distanceValue", km?.let(::distanceText).orEmpty())
                     addProperty("hasFollow", follows(userId, m))
                     add("labels", merchantLabels(m))
                 }
@@ -137,15 +132,7 @@ private fun distanceKm(here: Pair<Double, Double>?, m: JsonObject): Double? {
     here ?: return null
     val lat = m.num("latitude") ?: return null
     val lng = m.num("longitude") ?: return null
-    val r = Math.PI / 180
-    val h = sin((lat - here.first) * r / 2).pow(2) + cos(here.first * r) * cos(lat * r) * sin((lng - here.second) * r / 2).pow(2)
-    return 2 * 6371.0 * asin(sqrt(h))
-}
-
-private fun distanceText(km: Double?): String = when {
-    km == null -> ""
-    km < 1 -> "${(km * 1000).toInt()}m"
-    else -> String.format("%.1fkm", km)
+    return greatCircleKm(here.first, here.second, lat, lng)
 }
 
 /** The merchant's own labels, then its kind (merchantType 0 individual, 1 company). */

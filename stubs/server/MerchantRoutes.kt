@@ -4,11 +4,6 @@ package stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import kotlin.math.asin
-import kotlin.math.cos
-import kotlin.math.pow
-import kotlin.math.sin
-import kotlin.math.sqrt
 
 fun merchantRoutes() {
     Server.get("api/merchant/home") { req ->
@@ -171,9 +166,5 @@ private fun images(m: JsonObject, key: String): JsonArray = JsonArray().apply {
 private fun distanceKm(lat: String?, lng: String?, m: JsonObject): Double? {
     val a = lat?.toDoubleOrNull()?.takeIf { it in -90.0..90.0 && it != -1.0 } ?: return null
     val b = lng?.toDoubleOrNull()?.takeIf { it in -180.0..180.0 && it != -1.0 } ?: return null
-    val r = Math.PI / 180
-    val h = sin((m.num("latitude") - a) * r / 2).pow(2) + cos(a * r) * cos(m.num("latitude") * r) * sin((m.num("longitude") - b) * r / 2).pow(2)
-    return 2 * 6371.0 * asin(sqrt(h))
+    return greatCircleKm(a, b, m.num("latitude"), m.num("longitude"))
 }
-
-private fun distanceText(km: Double): String = if (km < 1) "${(km * 1000).toInt()}m" else "%.1fkm".format(km)

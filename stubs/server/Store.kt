@@ -5,6 +5,11 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sqrt
 
 object Store {
     /** Every array section of the data file (regions, users, merchants, goods...), one record a JsonObject. */
@@ -37,3 +42,13 @@ object Store {
     /** One more than the largest numeric key in the table. */
     fun nextId(name: String, key: String): Int = (table(name).maxOfOrNull { it.get(key)?.asInt ?: 0 } ?: 0) + 1
 }
+
+/** Great-circle distance in km between two places given in degrees. */
+fun greatCircleKm(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
+    val r = Math.PI / 180
+    val h = sin((lat2 - lat1) * r / 2).pow(2) + cos(lat1 * r) * cos(lat2 * r) * sin((lng2 - lng1) * r / 2).pow(2)
+    return 2 * 6371.0 * asin(sqrt(h))
+}
+
+/** "850m" under a kilometre, else "28.2km". */
+fun distanceText(km: Double): String = if (km < 1) "${(km * 1000).toInt()}m" else "%.1fkm".format(km)
