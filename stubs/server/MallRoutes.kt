@@ -291,12 +291,5 @@ private fun follow(req: Req, add: Boolean): Any? {
     val userId = userOf(req.str("userId"))
     if (req.str("merchantId") != d.text("merchantId")) throw ApiError("the post is not this merchant's")
     val m = Store.find("merchants", "merchantId", d.text("merchantId")) ?: throw ApiError("no such merchant")
-    val mine = follows(userId, d.text("merchantId"))
-    if (add == (mine != null)) throw ApiError(if (add) "已关注该商家" else "尚未关注该商家")
-    if (add) Store.table("follows").add(JsonObject().apply {
-        addProperty("userId", userId)
-        add("merchantId", m.get("merchantId"))
-    }) else Store.table("follows").remove(mine!!)
-    m.addProperty("followNum", m.num("followNum").toInt() + if (add) 1 else -1)
-    return null
+    return toggleFollow(userId, m, add)
 }

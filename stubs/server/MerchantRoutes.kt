@@ -112,6 +112,11 @@ private fun followOf(userId: String, m: JsonObject): JsonObject? = Store.table("
 private fun follow(req: Req, add: Boolean): Any? {
     val m = merchantOf(req)
     val userId = userOf(req.str("userId"))
+    return toggleFollow(userId, m, add)
+}
+
+/** The follow itself, shared with the discovery feed: a repeat refused, the follower count moved. */
+fun toggleFollow(userId: String, m: JsonObject, add: Boolean): Any? {
     val mine = followOf(userId, m)
     if (add == (mine != null)) throw ApiError(if (add) "已关注该商家" else "尚未关注该商家")
     if (add) Store.table("follows").add(JsonObject().apply {
