@@ -42,7 +42,7 @@ fun adoptRoutes() {
             "NEWEST" -> items.sortedByDescending { it.get("createTime").asLong }
             "PRICE_ASC" -> items.sortedBy { it.get("unitPrice").asDouble }
             "PRICE_DESC" -> items.sortedByDescending { it.get("unitPrice").asDouble }
-            else -> throw ApiError("unknown sortBy: ${req.param("sortBy")}")
+            else -> throw ApiError("未知的排序方式: ${req.param("sortBy")}")
         }
         val pageNum = (req.param("pageNum")?.toIntOrNull() ?: 1).coerceAtLeast(1)
         val pageSize = (req.param("pageSize")?.toIntOrNull() ?: 20).coerceAtLeast(1)
@@ -79,14 +79,14 @@ fun adoptRoutes() {
     }
 
     Server.post("api/adopt/order/place") { req ->
-        val user = Store.find("users", "userId", req.str("userId")) ?: throw ApiError("unknown user: log in again")
+        val user = Store.find("users", "userId", req.str("userId")) ?: throw ApiError("用户不存在，请重新登录")
         val a = adoption(req.int("itemId"))
         val count = req.int("count")
         val payType = req.str("payType").uppercase()
         val adoptUser = req.str("adoptUser")
         val phone = req.str("adoptUserPhone")
-        if (!PHONE.matches(phone)) throw ApiError("invalid phone number: $phone")
-        if (payType != "ALIPAY" && payType != "WECHAT") throw ApiError("unknown payType: $payType")
+        if (!PHONE.matches(phone)) throw ApiError("手机号码格式不正确: $phone")
+        if (payType != "ALIPAY" && payType != "WECHAT") throw ApiError("未知的支付方式: $payType")
         if (!a.bool("putaway")) throw ApiError("该认养已下架")
         if (count < 1 || count > a.get("storage").asInt) throw ApiError("库存不足：剩余${a.get("storage").asInt}")
         // The price comes from the data; the client's unitPrice and totalPrice are not trusted.
@@ -126,31 +126,17 @@ fun adoptRoutes() {
         }
     }
 
-    // The stand-in has no payment channel to ask, so it takes the app's own outcome ("true" paid).
+    // No payment service can be asked here: the answer is the order's stored state, which nothing but the tests marks paid.
     Server.post("api/adopt/order/pay-complete") { req ->
         val o = order(req.str("orderNo"))
-        if (o.get("itemId").asString != req.str("itemId")) throw ApiError("the order is for another item")
-        if (o.get("status").asString != "UNPAID") throw ApiError("该订单不是待支付状态")
-        if (req.param("payResult") != "true") throw ApiError("支付未完成，订单仍待支付")
-        val a = adoption(o.get("itemId").asInt)
-        val count = o.get("count").asInt
-        if (count > a.get("storage").asInt) throw ApiError("库存不足：剩余${a.get("storage").asInt}")
-        a.addProperty("storage", a.get("storage").asInt - count)
-        a.addProperty("monthlySales", a.get("monthlySales").asInt + count)
-        val now = System.currentTimeMillis()
-        o.addProperty("status", "PREPARING")
-        o.addProperty("payStatus", 1)
-        o.addProperty("payMode", if (o.get("payType").asString == "WECHAT") 2 else 1)
-        o.addProperty("payNo", "P" + o.get("orderNo").asString)
-        o.addProperty("payTime", now)
-        o.addProperty("adoptTime", time(now))
-        trace(o, "订单已支付，商家准备中")
+        if (o.get("itemId").asString != req.str("itemId")) throw ApiError("该订单不属于此认养项目")
+        if (o.get("payStatus").asInt != 1) throw ApiError("支付未完成，订单仍待支付")
         null
     }
 
     Server.get("api/adopt/order/list") { req ->
         val status = req.str("status")
-        if (status == "UNPAID" || status !in ADOPT_STATES) throw ApiError("unknown status: $status")
+        if (status == "UNPAID" || status !in ADOPT_STATES) throw ApiError("未知的订单状态: $status")
         val userId = req.str("userId")
         Store.table("adoptOrders").filter { it.get("userId").asString == userId && it.get("status").asString == status }
             .sortedByDescending { it.get("id").asInt }.map { orderView(it) }
@@ -194,7 +180,7 @@ fun adoptRoutes() {
         val o = dueOrder(req.str("orderNo"))
         val a = adoption(o.get("itemId").asInt)
         val m = merchant(a)
-        if (m.get("merchantId").asString != req.str("merchantId")) throw ApiError("the order is from another merchant")
+        if (m.get("merchantId").asString != req.str("merchantId")) throw ApiError("该订单不属于此商家")
         val method = req.int("deliverMethod")
         o.addProperty("userMark", req.param("deliverUserMark").orEmpty())
         if (method == DELIVER_SELF) {
@@ -229,13 +215,13 @@ fun adoptRoutes() {
 private fun JsonObject.bool(key: String): Boolean = get(key)?.takeIf { !it.isJsonNull }?.asBoolean ?: false
 
 private fun adoption(itemId: Int): JsonObject = Store.find("adoptions", "itemId", itemId.toString())
-    ?: throw ApiError("no such adoption item: $itemId")
+    ?: throw ApiError("认养项目不存在: $itemId")
 
 private fun merchant(a: JsonObject): JsonObject = Store.find("merchants", "merchantId", a.get("merchantId").asString)
-    ?: throw ApiError("no such merchant: ${a.get("merchantId")}")
+    ?: throw ApiError("商家不存在: ${a.get("merchantId")}")
 
 private fun order(orderNo: String): JsonObject = Store.find("adoptOrders", "orderNo", orderNo)
-    ?: throw ApiError("no such adoption order: $orderNo")
+    ?: throw ApiError("认养订单不存在: $orderNo")
 
 /** An order whose adoption has run its days: only then can its receipt way be chosen. */
 private fun dueOrder(orderNo: String): JsonObject = order(orderNo).also {

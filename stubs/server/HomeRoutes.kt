@@ -34,7 +34,7 @@ fun homeRoutes() {
             // Comprehensive: the better rated first, the nearer first among equals.
             "COMPREHENSIVE" -> found.sortedWith(compareByDescending<Pair<JsonObject, Double?>> { it.first.num("starLevel")?.toInt() ?: 0 }
                 .thenBy { it.second ?: Double.MAX_VALUE })
-            else -> throw ApiError("unknown sortBy: $sortBy")
+            else -> throw ApiError("未知的排序方式: $sortBy")
         }
         sorted.drop((pageNum - 1) * pageSize).take(pageSize).map { (m, km) ->
             JsonObject().apply {
@@ -67,7 +67,7 @@ fun homeRoutes() {
     Server.post("api/home/search") { req ->
         val body = req.body()
         val key = body.text("keyword")?.replace(" ", "")?.lowercase().orEmpty()
-        if (key.isEmpty()) throw ApiError("missing keyword")
+        if (key.isEmpty()) throw ApiError("请输入搜索关键字")
         val here = place(body.text("latitude"), body.text("longitude"))
         val userId = body.text("userId")
         fun hit(o: JsonObject, vararg keys: String) = keys.any { k ->

@@ -42,7 +42,7 @@ fun mallRoutes() {
             "NEWEST" -> found.sortedByDescending { it.num("commodityId") }
             "PRICE_ASC" -> found.sortedBy { orderUnitPrice(it) }
             "PRICE_DESC" -> found.sortedByDescending { orderUnitPrice(it) }
-            else -> throw ApiError("unknown sortBy: $sortBy")
+            else -> throw ApiError("未知的排序方式: $sortBy")
         }
         val from = (pageNum - 1) * pageSize
         sorted.drop(from).take(pageSize).mapIndexed { i, g -> commodityRow(from + i, g) }
@@ -57,7 +57,7 @@ fun mallRoutes() {
         commodityRow(0, g).apply {
             add("carouselImages", JsonArray().apply { add(image(g.text("coverPath"), 0, g)) })
             addProperty("commodityDescText", g.text("commodityAbstract"))
-            add("commodityDescImgs", JsonArray())
+            add("commodityDescImgs", JsonArray().apply { g.getAsJsonArray("descImgs")?.forEachIndexed { i, p -> add(image(p.asString, i, g)) } })
             add("commodityReviewInfo", JsonObject().apply {
                 add("commodityReviewModels", Server.gson.toJsonTree(comments))
                 addProperty("total", comments.size)
@@ -123,7 +123,7 @@ fun mallRoutes() {
 
     Server.post("api/cart/delete") { req ->
         val ids = req.body().getAsJsonArray("cartIds")?.map { it.asString }.orEmpty()
-        if (ids.isEmpty()) throw ApiError("missing cartIds")
+        if (ids.isEmpty()) throw ApiError("请选择购物车中的商品")
         val lines = ids.map { cartLineOf(it) }
         Store.table("carts").removeAll(lines)
         null
@@ -136,13 +136,13 @@ fun mallRoutes() {
         val userId = userOf(req.str("userId"))
         val addressId = body.num("shippingAddressId", -1.0).toInt()
         if (addressId > 0) Store.find("addresses", "addressId", addressId.toString())?.takeIf { it.text("userId") == userId }
-            ?: throw ApiError("not this user's address: $addressId")
+            ?: throw ApiError("不是该用户的收货地址: $addressId")
         val map = JsonObject()
         var total = 0.0
         body.getAsJsonArray("cartInfos")?.forEach { info ->
             val lines = info.asJsonObject.getAsJsonArray("cartModels")?.map { cartLineOf(it.asJsonObject.text("cartId").orEmpty()) }.orEmpty()
             if (lines.isEmpty()) return@forEach
-            if (lines.any { it.text("userId") != userId }) throw ApiError("not this user's cart")
+            if (lines.any { it.text("userId") != userId }) throw ApiError("不是该用户的购物车")
             lines.groupBy { it.num("merchantId").toInt() }.forEach { (merchantId, own) ->
                 val express = if (addressId > 0) merchantExpressPrice(merchantId) else 0.0
                 total += express + own.sumOf { orderUnitPrice(goodsOf(it.text("commodityId"))) * it.num("cartNumber") }
@@ -181,16 +181,16 @@ private fun JsonObject.num(key: String, default: Double = 0.0): Double = text(ke
 private fun JsonObject.flag(key: String): Boolean = get(key)?.takeIf { !it.isJsonNull }?.asBoolean == true
 
 private fun userOf(userId: String): String =
-    Store.find("users", "userId", userId)?.text("userId") ?: throw ApiError("no such user: $userId")
+    Store.find("users", "userId", userId)?.text("userId") ?: throw ApiError("用户不存在: $userId")
 
 private fun goodsOf(commodityId: String?): JsonObject =
-    Store.find("goods", "commodityId", commodityId) ?: throw ApiError("no such goods: $commodityId")
+    Store.find("goods", "commodityId", commodityId) ?: throw ApiError("商品不存在: $commodityId")
 
 private fun merchantOf(g: JsonObject): JsonObject? = Store.find("merchants", "merchantId", g.text("merchantId"))
 
 private fun cartOf(userId: String): List<JsonObject> = Store.table("carts").filter { it.text("userId") == userId }.sortedBy { it.num("cartId") }
 
-private fun cartLineOf(cartId: String): JsonObject = Store.find("carts", "cartId", cartId) ?: throw ApiError("no such cart line: $cartId")
+private fun cartLineOf(cartId: String): JsonObject = Store.find("carts", "cartId", cartId) ?: throw ApiError("购物车中没有该商品: $cartId")
 
 /** A goods record as CommodityResponse reads it, with its merchant's name, address and star level. */
 private fun commodityRow(index: Int, g: JsonObject): JsonObject = g.deepCopy().apply {
@@ -234,7 +234,7 @@ private fun image(path: String?, index: Int, g: JsonObject): JsonObject = JsonOb
 }
 
 private fun discoveryOf(req: Req): JsonObject =
-    Store.find("discoveries", "discoveryId", req.str("discoverId")) ?: throw ApiError("no such post: ${req.str("discoverId")}")
+    Store.find("discoveries", "discoveryId", req.str("discoverId")) ?: throw ApiError("动态不存在: ${req.str("discoverId")}")
 
 private fun follows(userId: String, merchantId: String?): JsonObject? =
     Store.table("follows").firstOrNull { it.text("userId") == userId && it.text("merchantId") == merchantId }
@@ -289,7 +289,7 @@ private fun like(req: Req, give: Boolean): Any? {
 private fun follow(req: Req, add: Boolean): Any? {
     val d = discoveryOf(req)
     val userId = userOf(req.str("userId"))
-    if (req.str("merchantId") != d.text("merchantId")) throw ApiError("the post is not this merchant's")
-    val m = Store.find("merchants", "merchantId", d.text("merchantId")) ?: throw ApiError("no such merchant")
+    if (req.str("merchantId") != d.text("merchantId")) throw ApiError("该动态不属于此商家")
+    val m = Store.find("merchants", "merchantId", d.text("merchantId")) ?: throw ApiError("商家不存在")
     return toggleFollow(userId, m, add)
 }

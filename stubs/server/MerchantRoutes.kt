@@ -54,7 +54,7 @@ fun merchantRoutes() {
             "NEWEST" -> goods.sortedByDescending { it.num("commodityId") }
             "PRICE_ASC" -> goods.sortedBy { orderUnitPrice(it) }
             "PRICE_DESC" -> goods.sortedByDescending { orderUnitPrice(it) }
-            else -> throw ApiError("unknown sortBy: ${req.param("sortBy")}")
+            else -> throw ApiError("未知的排序方式: ${req.param("sortBy")}")
         }
         sorted.mapIndexed { i, g ->
             g.deepCopy().apply {
@@ -73,7 +73,7 @@ fun merchantRoutes() {
             "NEWEST" -> items.sortedByDescending { it.num("createTime") }
             "PRICE_ASC" -> items.sortedBy { it.num("unitPrice") }
             "PRICE_DESC" -> items.sortedByDescending { it.num("unitPrice") }
-            else -> throw ApiError("unknown sortBy: ${req.param("sortBy")}")
+            else -> throw ApiError("未知的排序方式: ${req.param("sortBy")}")
         }
         sorted.mapIndexed { i, a -> adoptRow(i, a, m).apply { add("adoptDesc", a.get("adoptDesc")) } }
     }
@@ -100,10 +100,10 @@ private fun JsonObject.num(key: String): Double = text(key)?.toDoubleOrNull() ?:
 private fun JsonObject.flag(key: String): Boolean = get(key)?.takeIf { !it.isJsonNull }?.asBoolean == true
 
 private fun merchantOf(req: Req): JsonObject =
-    Store.find("merchants", "merchantId", req.str("merchantId")) ?: throw ApiError("no such merchant: ${req.str("merchantId")}")
+    Store.find("merchants", "merchantId", req.str("merchantId")) ?: throw ApiError("商家不存在: ${req.str("merchantId")}")
 
 private fun userOf(userId: String): String =
-    Store.find("users", "userId", userId)?.text("userId") ?: throw ApiError("no such user: $userId")
+    Store.find("users", "userId", userId)?.text("userId") ?: throw ApiError("用户不存在: $userId")
 
 private fun followOf(userId: String, m: JsonObject): JsonObject? = Store.table("follows")
     .firstOrNull { userId.isNotEmpty() && it.text("userId") == userId && it.text("merchantId") == m.text("merchantId") }

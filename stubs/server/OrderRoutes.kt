@@ -59,13 +59,13 @@ fun orderRoutes() {
         val address = address(req.int("shippingAddressId"), userId)
         val payType = payType(req)
         val merchants = req.body().getAsJsonObject("merchantPriceMap")?.entrySet()?.takeIf { it.isNotEmpty() }
-            ?: throw ApiError("missing merchantPriceMap")
+            ?: throw ApiError("缺少商家运费信息")
         val lines = merchants.map { (merchantId, v) ->
             val ids = (v as? JsonObject)?.getAsJsonArray("cartIds")?.map { it.asInt }
             merchantId.toInt() to Store.table("carts").filter {
                 it.get("userId").asString == userId && (ids?.contains(it.get("cartId").asInt)
                     ?: (it.get("merchantId").asString == merchantId))
-            }.ifEmpty { throw ApiError("nothing of merchant $merchantId in the cart") }
+            }.ifEmpty { throw ApiError("购物车中没有商家 $merchantId 的商品") }
         }
         checkTotal(req, lines.sumOf { (m, cart) ->
             merchantExpressPrice(m) + cart.sumOf { orderUnitPrice(goods(it.get("commodityId").asInt, it.get("cartNumber").asInt)) * it.get("cartNumber").asInt }
@@ -89,21 +89,14 @@ fun orderRoutes() {
         pay(orders, req.str("orderNo"))
     }
 
-    // No payment service answers here, so only a paid result reported by the app ("true") pays the order.
+    // No payment service can be asked here: the answer is the orders' stored state, which nothing but the tests marks paid.
     Server.post("api/commodity/order/pay-complete") { req ->
-        val orders = group(req.str("orderNo"))
-        orders.forEach { need(it, "OBLIGATION", "订单不是待付款状态") }
-        if (req.param("payResult") != "true") throw ApiError("订单未支付")
-        orders.forEach {
-            it.addProperty("status", "WAITDELIVERY")
-            it.addProperty("payTime", System.currentTimeMillis().toString())
-            req.param("payType")?.takeIf { t -> t in PAY_TYPES }?.let { t -> it.addProperty("payType", t) }
-        }
+        if (group(req.str("orderNo")).any { !it.has("payTime") }) throw ApiError("订单未支付")
         null
     }
 
     Server.get("api/commodity/order/list") { req ->
-        val states = TABS[req.str("state")] ?: throw ApiError("unknown state ${req.str("state")}")
+        val states = TABS[req.str("state")] ?: throw ApiError("未知的订单状态: ${req.str("state")}")
         val userId = req.str("userId")
         Store.table("mallOrders").filter { it.get("userId").asString == userId && it.get("status").asString in states }
             .sortedByDescending { it.get("createTime").asLong }
@@ -172,9 +165,9 @@ fun orderRoutes() {
     Server.post("api/commodity/review") { req ->
         val order = need(order(req.str("orderNo")), "COMPLETED", "只有已完成的订单可以评价")
         if (order.get("userId").asString != req.str("userId") || order.get("commodityId").asString != req.str("commodityId"))
-            throw ApiError("not this user's order of this goods")
+            throw ApiError("不是该用户购买此商品的订单")
         if (order.get("hasComment").asBoolean) throw ApiError("该订单已评价")
-        if (req.int("starLevel") !in 1..5) throw ApiError("starLevel must be 1 to 5")
+        if (req.int("starLevel") !in 1..5) throw ApiError("评分须为1到5星")
         Store.table("reviews").add(JsonObject().apply {
             addProperty("reviewId", Store.nextId("reviews", "reviewId"))
             addProperty("commodityId", req.int("commodityId"))
@@ -190,21 +183,21 @@ fun orderRoutes() {
     }
 }
 
-private fun order(orderNo: String): JsonObject = Store.find("mallOrders", "orderNo", orderNo) ?: throw ApiError("no such order: $orderNo")
+private fun order(orderNo: String): JsonObject = Store.find("mallOrders", "orderNo", orderNo) ?: throw ApiError("订单不存在: $orderNo")
 
 /** The orders paid together under a number: the one order with it, or those of the payment it names. */
 private fun group(no: String): List<JsonObject> = Store.find("mallOrders", "orderNo", no)?.let { listOf(it) }
-    ?: Store.table("mallOrders").filter { it.get("payNo").asString == no }.ifEmpty { throw ApiError("no such order: $no") }
+    ?: Store.table("mallOrders").filter { it.get("payNo").asString == no }.ifEmpty { throw ApiError("订单不存在: $no") }
 
 private fun need(order: JsonObject, state: String, refusal: String): JsonObject =
     if (order.get("status").asString == state) order else throw ApiError(refusal)
 
-private fun goods(commodityId: Int): JsonObject = Store.find("goods", "commodityId", commodityId.toString()) ?: throw ApiError("no such goods: $commodityId")
+private fun goods(commodityId: Int): JsonObject = Store.find("goods", "commodityId", commodityId.toString()) ?: throw ApiError("商品不存在: $commodityId")
 
 /** Goods on sale with at least [count] (one or more) in stock. */
 private fun goods(commodityId: Int, count: Int): JsonObject {
     val goods = goods(commodityId)
-    if (count < 1) throw ApiError("count must be at least 1")
+    if (count < 1) throw ApiError("至少购买1件")
     if (!goods.get("putaway").asBoolean) throw ApiError("${goods.get("commodityName").asString} 已下架")
     if (count > goods.get("storage").asInt) throw ApiError("${goods.get("commodityName").asString} 库存不足")
     return goods
@@ -212,11 +205,11 @@ private fun goods(commodityId: Int, count: Int): JsonObject {
 
 private fun address(addressId: Int, userId: String?): JsonObject {
     val address = Store.find("addresses", "addressId", addressId.toString()) ?: throw ApiError("请选择收货地址")
-    if (userId != null && address.get("userId").asString != userId) throw ApiError("not this user's address")
+    if (userId != null && address.get("userId").asString != userId) throw ApiError("不是该用户的收货地址")
     return address
 }
 
-private fun payType(req: Req): String = req.str("payType").takeIf { it in PAY_TYPES } ?: throw ApiError("unknown payType ${req.str("payType")}")
+private fun payType(req: Req): String = req.str("payType").takeIf { it in PAY_TYPES } ?: throw ApiError("未知的支付方式: ${req.str("payType")}")
 
 /** The app's total must be the one worked out from the goods' prices now. */
 private fun checkTotal(req: Req, total: Double) {

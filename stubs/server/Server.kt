@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -25,8 +26,8 @@ data class Req(
     fun param(name: String): String? = query[name] ?: form[name]
         ?: (json as? JsonObject)?.get(name)?.takeIf { !it.isJsonNull }?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
 
-    fun str(name: String): String = param(name)?.takeIf { it.isNotBlank() } ?: throw ApiError("missing $name")
-    fun int(name: String): Int = str(name).toIntOrNull() ?: throw ApiError("$name is not a number")
+    fun str(name: String): String = param(name)?.takeIf { it.isNotBlank() } ?: throw ApiError("缺少参数: $name")
+    fun int(name: String): Int = str(name).toIntOrNull() ?: throw ApiError("参数不是数字: $name")
     fun body(): JsonObject = json as? JsonObject ?: JsonObject()
 }
 
@@ -82,11 +83,12 @@ object Server {
     }
 
     private fun handle(ex: HttpExchange) {
+        if (ex.requestURI.path.startsWith("/img/")) return image(ex)
         val reply = try {
             val req = read(ex)
             if (req.path == RICE_PATH) rice(req) else api(req)
         } catch (e: Exception) {
-            envelope(null, ApiError("bad request: ${e.message}"))
+            envelope(null, ApiError("请求有误: ${e.message}"))
         }
         val bytes = gson.toJson(reply.second).toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
@@ -94,8 +96,16 @@ object Server {
         ex.responseBody.use { it.write(bytes) }
     }
 
+    /** Every picture path answers with the one placeholder image kept beside the data file. */
+    private fun image(ex: HttpExchange) {
+        val bytes = File(System.getProperty("stubserver.data", "stubs/server/data.json")).resolveSibling("placeholder.png").readBytes()
+        ex.responseHeaders.add("Content-Type", "image/png")
+        ex.sendResponseHeaders(200, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
     private fun api(req: Req): Pair<Int, Any> {
-        val h = routes["${req.method} ${req.path}"] ?: return 404 to envelope(null, ApiError("no such path", 404)).second
+        val h = routes["${req.method} ${req.path}"] ?: return 404 to envelope(null, ApiError("接口不存在", 404)).second
         return try {
             envelope(synchronized(Store) { h(req) }, null)
         } catch (e: ApiError) {
@@ -116,7 +126,7 @@ object Server {
         val out = try {
             val command = req.str("command")
             req.str("sign") // sent by every caller; there is no secret to check it against
-            val h = riceCommands[command] ?: throw ApiError("unknown command: $command", 404)
+            val h = riceCommands[command] ?: throw ApiError("未知的命令: $command", 404)
             val data = req.form["data"].orEmpty().ifBlank { "{}" }
             "0" to synchronized(Store) { h(req.copy(json = JsonParser.parseString(data))) }
         } catch (e: ApiError) {

@@ -13,7 +13,7 @@ fun shellRoutes() {
     // The SMS gateway is this log line: the code goes out on stdout and stays in Store.smsCodes.
     Server.post("api/user/captcha") { req ->
         val phone = req.str("phone")
-        if (!PHONE.matches(phone)) throw ApiError("invalid phone number: $phone")
+        if (!PHONE.matches(phone)) throw ApiError("手机号码格式不正确: $phone")
         val code = Random.nextInt(100000, 1000000).toString()
         Store.smsCodes[phone] = "$code@${System.currentTimeMillis()}"
         println("stand-in SMS to $phone: your code is $code")
@@ -22,12 +22,12 @@ fun shellRoutes() {
 
     Server.post("api/user/register") { req ->
         val phone = req.str("phone")
-        val sent = Store.smsCodes[phone] ?: throw ApiError("no SMS code was sent to $phone: request one first")
+        val sent = Store.smsCodes[phone] ?: throw ApiError("请先获取验证码")
         if (System.currentTimeMillis() - sent.substringAfter('@').toLong() > CODE_LIFE_MS) {
             Store.smsCodes.remove(phone)
-            throw ApiError("the SMS code has expired: request a new one")
+            throw ApiError("验证码已过期，请重新获取")
         }
-        if (req.str("captcha") != sent.substringBefore('@')) throw ApiError("wrong SMS code")
+        if (req.str("captcha") != sent.substringBefore('@')) throw ApiError("验证码错误")
         Store.smsCodes.remove(phone)
         userInfo(Store.find("users", "phoneNo", phone) ?: newUser("phoneNo", phone, "用户" + phone.takeLast(4)))
     }

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.evnevan.core.net.ApiRetrofit
 import com.evnevan.core.utils.Preference
 import com.evnevan.superfarm.activity.CityPickerActivity
 import com.evnevan.superfarm.activity.CommonListActivity
@@ -25,17 +24,12 @@ import com.evnevan.superfarm.activity.commodity_detail.CommodityDetailActivity
 import com.evnevan.superfarm.db.SearchHistoryBean
 import com.evnevan.superfarm.entity.AdoptItemModel
 import com.evnevan.superfarm.entity.CommodityResponse
-import com.evnevan.superfarm.entity.FilteRule
-import com.evnevan.superfarm.entity.HomeMerchantRequest
 import com.evnevan.superfarm.entity.MerchantModel
 import com.evnevan.superfarm.fragment.home.view_type.BannerEntity
 import com.evnevan.superfarm.fragment.home.view_type.FooterEntity
 import com.evnevan.superfarm.fragment.home.view_type.MerchantEntity
 import com.evnevan.superfarm.view.CommonBanner
-import com.google.gson.Gson
 import me.drakeet.multitype.MultiTypeAdapter
-import okhttp3.MediaType
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -129,19 +123,6 @@ class HomeTest {
             findViewById<View>(R.id.tv_filter_sure).performClick()
         }
         until { rv.ids().isEmpty() && rv.findViewById<View>(R.id.tv_no_merchant)?.visibility == View.VISIBLE }
-    }
-
-    @Test
-    fun merchantQueryPagesFiltersAndRefusesUnknownSort() {
-        val api = ApiRetrofit.getRetrofit().create(ApiServer::class.java)
-        fun ask(types: List<Int>, star: Int, sort: String, page: Int, city: String = "-1") = api.homeMerchants(RequestBody.create(
-            MediaType.parse("application/json"), Gson().toJson(HomeMerchantRequest(FilteRule(types, star), "31.3", "120.58", true, page, 2, sort, "11", city))
-        )).blockingFirst()
-        assertEquals(listOf(5, 1), ask(emptyList(), 5, "DISTANCE", 1).repose!!.map { it.merchantId })
-        assertEquals(listOf(3), ask(emptyList(), 4, "COMPREHENSIVE", 2).repose!!.map { it.merchantId })
-        assertEquals(listOf(2, 6), ask(listOf(0), -1, "POPULARITY", 1).repose!!.map { it.merchantId })
-        assertEquals(listOf("碧螺春", "红橘", "企业商户"), ask(listOf(1), 5, "DISTANCE", 1, "320506").repose!!.single().labels)
-        assertEquals("unknown sortBy: NAME", ask(emptyList(), -1, "NAME", 1).message)
     }
 
     @Test

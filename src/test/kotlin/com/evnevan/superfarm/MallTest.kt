@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -12,14 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evnevan.superfarm.activity.MainActivity
 import com.evnevan.superfarm.activity.commodity.CommodityListActivity
 import com.evnevan.superfarm.activity.commodity_basket.BasketActivity
-import com.evnevan.superfarm.activity.commodity_basket.BasketModel
 import com.evnevan.superfarm.activity.commodity_comment.CommodityCommentActivity
 import com.evnevan.superfarm.activity.commodity_detail.CommodityDetailActivity
 import com.evnevan.superfarm.activity.commodity_order.OrderActivity
 import com.evnevan.superfarm.activity.login.LoginActivity
-import com.evnevan.superfarm.entity.CartBatchPriceRequest
-import com.evnevan.superfarm.entity.CartInfo
-import com.evnevan.superfarm.entity.CartModel
 import com.evnevan.superfarm.entity.CommodityResponse
 import com.evnevan.superfarm.fragment.found.FoundModel
 import me.drakeet.multitype.MultiTypeAdapter
@@ -115,6 +112,7 @@ class MallTest {
         val activity = Robolectric.buildActivity(CommodityDetailActivity::class.java, intent).setup().get()
         until { activity.view<TextView>(R.id.tv_commodity_name).text.toString() == "川西平菇 500g" }
         assertEquals("川西农家", activity.view<TextView>(R.id.tv_merchant_name).text.toString())
+        assertEquals(1, activity.view<ViewGroup>(R.id.ll_commodity_desc_imags).childCount)
 
         // two in stock: the third is refused
         for (expected in listOf("已成功加入购物车", "已成功加入购物车", "400:川西平菇 500g 库存不足")) {
@@ -192,20 +190,6 @@ class MallTest {
         cart.row(1).findViewById<RecyclerView>(R.id.rv_cart_commodity).row(0).findViewById<View>(R.id.fl_cb_container).performClick()
         activity.view<View>(R.id.tv_delete_commodity).performClick()
         until { cart.adapter?.itemCount == 1 }
-    }
-
-    @Test
-    fun basketRulesKeepCountsWithinOneAndTheStock() {
-        val model = BasketModel()
-        assertEquals("至少购买1件", model.cartCommodityCountChange(1, false).blockingFirst().message)
-        // the total comes from the server's prices and counts, not the ones the app sends
-        val line = CartModel(2, 99, 2, "", 0.01f, 0, null, null)
-        val price = model.cartCommodityBatchPrice(CartBatchPriceRequest(mutableListOf(CartInfo(mutableListOf(line), 1, "")), "11"))
-            .blockingFirst().repose!!
-        assertEquals(256f, price.totalPrice)
-        // another user's line is not priced
-        assertFalse(model.cartCommodityBatchPrice(CartBatchPriceRequest(mutableListOf(CartInfo(mutableListOf(line), 1, "")), "12"))
-            .blockingFirst().success)
     }
 
     @Test

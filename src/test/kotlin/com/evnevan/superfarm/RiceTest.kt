@@ -23,6 +23,7 @@ import com.evnevan.superfarm.rice.consts.PrefConsts
 import com.evnevan.superfarm.rice.model.RiceHarvestModel
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -232,18 +233,18 @@ class RiceTest {
     }
 
     @Test
-    fun sharingTheLinkOrThePosterSaysWhenWeChatIsMissing() {
+    fun sharingTheLinkClosesItsDialogAndThePosterShowsTheQrCode() {
         val a = home("11").get()
         val first = ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.tv_share_now) != null }
         a.click(R.id.icon_rice_shared)
-        dialogWith(R.id.tv_share_wx_friend).findViewById<View>(R.id.tv_share_weixin).performClick()
-        awaitMain { toast() == "您还未安装微信" }
+        val share = dialogWith(R.id.tv_share_wx_friend)
+        share.findViewById<View>(R.id.tv_share_weixin).performClick()
+        assertFalse(share.isShowing)
 
-        ShadowToast.reset()
         first.findViewById<View>(R.id.tv_share_now).performClick()
         val poster = next(a, RiceShareFriendActivity::class.java)
         assertNotNull(poster.findViewById<ImageView>(R.id.iv_qr_code).drawable)
         poster.click(R.id.tv_share_weixin)
-        awaitMain { toast() == "您还未安装微信" }
+        assertEquals(View.VISIBLE, poster.findViewById<View>(R.id.tv_share_weixin).visibility)
     }
 }

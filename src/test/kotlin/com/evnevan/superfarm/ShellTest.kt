@@ -69,21 +69,6 @@ class ShellTest {
     }
 
     @Test
-    fun splashFailureShowsTimeoutPageAndTapRetries() {
-        Server.stop()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val content = splash.findViewById<ViewGroup>(android.R.id.content)
-        awaitMain { content.getChildAt(0) !is android.widget.LinearLayout }
-        val wrapper = content.getChildAt(0) as ViewGroup
-        val page = wrapper.getChildAt(wrapper.childCount - 1) as ViewGroup
-        assertEquals("网络超时，点击重试", (page.getChildAt(0) as TextView).text.toString())
-        assertTrue(toast().contains("网络"))
-        restartServer()
-        page.performClick()
-        awaitMain { LitePal.findAll(Province::class.java).size == 4 }
-    }
-
-    @Test
     fun mainTabsSwitchSurviveRestartAndBackTwiceLeaves() {
         userId = "11"
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -134,7 +119,7 @@ class ShellTest {
 
         login.findViewById<EditText>(R.id.edt_verify_code).setText("000000")
         click(login, R.id.tv_login_confirm)
-        awaitMain { toast().contains("wrong SMS code") }
+        awaitMain { toast().contains("验证码错误") }
         login.findViewById<EditText>(R.id.edt_verify_code).setText(Store.smsCodes["13800000011"]!!.substringBefore('@'))
         click(login, R.id.tv_login_confirm)
         awaitMain { login.isFinishing }

@@ -19,3 +19,6 @@ fun awaitMain(timeoutMs: Long = 10000, done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The order number a payment screen keeps once the server has answered its pay request. */
+fun orderNoOf(screen: Any, field: String): Any? = screen.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(screen)

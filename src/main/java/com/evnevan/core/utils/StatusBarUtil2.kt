@@ -10,7 +10,7 @@ import android.view.ViewGroup
  * Status bar colouring: immersive gives light icons, darkMode dark icons, over the given colour.
  */
 object StatusBarUtil2 {
-    fun immersive(activity: Activity, color: Int, alpha: Float) = setBar(activity, color, alpha, false)
+    fun immersive(activity: Activity, color: Int, fakeStatusBarAlphaNum: Float) = setBar(activity, color, fakeStatusBarAlphaNum, false)
 
     fun darkMode(activity: Activity, color: Int = Color.WHITE, alpha: Float = 1f) = setBar(activity, color, alpha, true)
 

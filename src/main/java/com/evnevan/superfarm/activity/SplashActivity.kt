@@ -3,7 +3,6 @@ package com.evnevan.superfarm.activity
 import android.content.Intent
 import android.os.CountDownTimer
 import com.evnevan.core.callback.ErrorCallback
-import com.evnevan.core.callback.LoadingCallback
 import com.evnevan.core.callback.TimeoutCallback
 import com.evnevan.core.mvp.BaseActivity
 import com.evnevan.core.net.ApiRetrofit
@@ -16,7 +15,6 @@ import com.evnevan.superfarm.entity.ProvinceRep
 import com.evnevan.superfarm.extension.safeDisposable
 import com.evnevan.superfarm.extension.simpleTransform
 import com.evnevan.superfarm.rx.RxHttpObserver
-import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -34,13 +32,7 @@ class SplashActivity : BaseActivity() {
 
     private var bInitFinish = false
     private var bDownTimesFinish = false
-    // A tap on the timeout or error page asks for the regions again.
-    private val loadServer: LoadService<Any> by lazy {
-        LoadSir.getDefault().register(this@SplashActivity) {
-            loadServer.showCallback(LoadingCallback::class.java)
-            requestCities()
-        }
-    }
+    private val loadServer by lazy { LoadSir.getDefault().register(this@SplashActivity) }
 
     /**
      * With a 1000 ms total and 1000 ms interval, onTick does no work; only onFinish matters.

@@ -106,7 +106,7 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
         StatusBarUtil2.immersive(
             this,
             ContextCompat.getColor(this, R.color.colorStatusGreen),
-            alpha = 1.0f
+            fakeStatusBarAlphaNum = 1.0f
         )
 
 

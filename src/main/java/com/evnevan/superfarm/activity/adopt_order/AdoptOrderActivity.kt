@@ -103,7 +103,7 @@ class AdoptOrderActivity : BaseMvpActivity<AdoptOrderPresenter>(), AdoptOrderCon
                 PayResultRequest(
                     itemId = mAdoptDetail.itemId,
                     orderNo = it,
-                    payResult = payResult.toString(),
+                    payResult = "",
                     payType = payType
                 )
             ) { result ->
@@ -233,10 +233,6 @@ class AdoptOrderActivity : BaseMvpActivity<AdoptOrderPresenter>(), AdoptOrderCon
             // With no weChatPayModel in the reply, no WeChat request is sent.
             response.weChatPayModel?.let {
                 val wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
-                if (!wxApi.isWXAppInstalled) {
-                    showToast(this, getString(R.string.wx_no_install))
-                    return
-                }
                 val payReq = PayReq()
                 payReq.apply {
                     appId = it.appid

@@ -303,7 +303,7 @@ class OrderActivity : BaseMvpActivity<OrderPresenter>() , OrderContract.View{
                     this.sign = it.sign
                 }
                 // 发起微信支付请求
-                if (msgApi.isWXAppInstalled) msgApi.sendReq(request) else showToast(getString(R.string.wx_no_install))
+                msgApi.sendReq(request)
             }
         }
     }

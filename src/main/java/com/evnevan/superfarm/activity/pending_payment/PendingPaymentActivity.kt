@@ -112,7 +112,7 @@ class PendingPaymentActivity : BaseMvpActivity<PendingPaymentPresenter>(), Pendi
                     request.nonceStr = it.noncestr
                     request.timeStamp = it.timestamp
                     request.sign = it.sign
-                    if (api.isWXAppInstalled) api.sendReq(request) else showToast(getString(R.string.wx_no_install))
+                    api.sendReq(request)
                 }
             }
         }
@@ -180,16 +180,16 @@ class PendingPaymentActivity : BaseMvpActivity<PendingPaymentPresenter>(), Pendi
     }
 
     /**
-     * Every PayResultEvent, success or failure, reports completion with its result and the current pay type.
+     * Every PayResultEvent, success or failure, reports completion with the current pay type.
      * Nothing is reported before paySuccess has set mOrderNo.
      */
     private fun addRxBusListener(): Disposable {
         return RxBus.toObservable(PayResultEvent::class.java)
             .safeDisposable(this)
-            .subscribe { event ->
+            .subscribe {
                 mOrderNo?.let {
                     val request = PayResultRequest(
-                        payResult = event.payResult.toString(),
+                        payResult = "",
                         itemId = intent.getIntExtra(COMMODITY_ID, -1),
                         orderNo = it,
                         payType = mPayType

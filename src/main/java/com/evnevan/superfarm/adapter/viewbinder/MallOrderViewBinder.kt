@@ -159,6 +159,12 @@ class MallOrderViewBinder : ItemViewBinder<MallOrderResponse, SimpleRcvViewHolde
             PendingPaymentActivity.startAction(it.context,
                     item.orderNo, item.commodityId, item.totalPrice)
         }
+        holder.getView(R.id.sbt_view_logistics)?.setOnClickListener {
+            item.orderNo?.run {
+                ExpressInfoActivity.startAction(it.context,
+                        item.coverPath, this)
+            }
+        }
         holder.getView(R.id.sbt_confirm_receipt)?.setOnClickListener {
             // The callback receives a non-null order number only. With a null number, the tap is
             // ignored.

@@ -34,18 +34,14 @@ class ApiWeiXin {
         }
 
         /**
-         * Shows a toast and returns false when no API could be created or WeChat is not installed.
+         * Shows a toast and returns false when no API could be created.
          */
         fun isWXAPPInstalled(): Boolean {
             if (getWXAPI() == null) {
                 ToastUtils.show("微信注册失败")
                 return false
             }
-            if (!getWXAPI()!!.isWXAppInstalled()) {
-                ToastUtils.show("您还未安装微信")
-                return false
-            }
-            return true
+            return getWXAPI()!!.isWXAppInstalled()
         }
     }
 }
