@@ -59,6 +59,9 @@ object Server {
 
     private var server: HttpServer? = null
 
+    /** The data file (-Dstubserver.data); the placeholder picture lies beside it. */
+    val dataFile: String get() = System.getProperty("stubserver.data", "stubs/server/data.json")
+
     fun get(path: String, h: Handler) { routes["GET /$path"] = h }
     fun post(path: String, h: Handler) { routes["POST /$path"] = h }
     fun rice(command: String, h: Handler) { riceCommands[command] = h }
@@ -66,7 +69,7 @@ object Server {
     /** Loads the data file afresh and listens on loopback. */
     fun start(port: Int = System.getProperty("stubserver.port", "18080").toInt()): HttpServer {
         stop()
-        Store.load(System.getProperty("stubserver.data", "stubs/server/data.json"))
+        Store.load(dataFile)
         routes.clear()
         riceCommands.clear()
         areas.forEach { it() }
@@ -98,7 +101,7 @@ object Server {
 
     /** Every picture path answers with the one placeholder image kept beside the data file. */
     private fun image(ex: HttpExchange) {
-        val bytes = File(System.getProperty("stubserver.data", "stubs/server/data.json")).resolveSibling("placeholder.png").readBytes()
+        val bytes = File(dataFile).resolveSibling("placeholder.png").readBytes()
         ex.responseHeaders.add("Content-Type", "image/png")
         ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
@@ -157,5 +160,5 @@ object Server {
 /** Starts the stand-in alone: -Dstubserver.port, -Dstubserver.data. */
 fun main() {
     val s = Server.start()
-    println("stand-in server on http://127.0.0.1:${s.address.port}/ (data ${System.getProperty("stubserver.data", "stubs/server/data.json")})")
+    println("stand-in server on http://127.0.0.1:${s.address.port}/ (data ${Server.dataFile})")
 }

@@ -27,7 +27,6 @@ import com.evnevan.superfarm.entity.OrderEntity
 import com.evnevan.superfarm.event_bus.PayResultEvent
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
