@@ -29,6 +29,10 @@ object LitePal {
     @JvmStatic
     fun delete(modelClass: Class<*>, id: Long): Int = Store.delete(modelClass, "\"id\" = ?", arrayOf(id.toString()))
 
+    /** Deletes every row of the table of [modelClass]; returns the number of rows deleted. */
+    @JvmStatic
+    fun deleteAll(modelClass: Class<*>): Int = Store.delete(modelClass, null, emptyArray())
+
     @JvmStatic
     fun deleteAllAsync(modelClass: Class<*>): UpdateOrDeleteExecutor =
         UpdateOrDeleteExecutor { Store.delete(modelClass, null, emptyArray()) }

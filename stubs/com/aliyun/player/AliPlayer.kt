@@ -65,8 +65,13 @@ class AliPlayer internal constructor() : IPlayer {
         }
     }
 
+    /** Plays a prepared or paused source; a stopped one needs prepare() first. */
     fun start() {
-        if (state == IPlayer.prepared || state == IPlayer.paused || state == IPlayer.stopped) moveTo(IPlayer.started)
+        if (state == IPlayer.prepared || state == IPlayer.paused) moveTo(IPlayer.started)
+    }
+
+    fun pause() {
+        if (state == IPlayer.started) moveTo(IPlayer.paused)
     }
 
     fun stop() {

@@ -33,7 +33,7 @@ class CityPicker private constructor(private val activity: FragmentActivity) {
     }
 
     /** Updates the locate row of the dialog shown for this activity; state 132 = located, 321 = failed, 123 = locating. */
-    fun locateComplete(city: LocatedCity, state: Int) {
+    fun locateComplete(city: LocatedCity?, state: Int) {
         (activity.supportFragmentManager.findFragmentByTag(TAG) as? CityPickerDialogFragment)?.locateComplete(city, state)
     }
 

@@ -46,7 +46,7 @@ internal class CityPickerDialogFragment : DialogFragment() {
         rows.addAll(BUILT_IN_CITIES)
     }
 
-    fun locateComplete(city: LocatedCity, state: Int) {
+    fun locateComplete(city: LocatedCity?, state: Int) {
         locateState = state
         if (state == SUCCESS) located = city
         rowAdapter?.notifyItemChanged(0)

@@ -1,6 +1,7 @@
 package com.evnevan.core
 
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -62,6 +63,8 @@ class CoreTest {
 
     class CountingFragment : BaseFragment() {
         var loads = 0
+        var statusBar = false
+        override fun otherStatusBar() = statusBar
         override fun getLayoutId() = R.layout.layout_loading
         override fun initView() {}
         override fun lazyLoad() { loads++ }
@@ -79,5 +82,17 @@ class CoreTest {
         fragment.userVisibleHint = true
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, fragment.loads)
+    }
+
+    @Test
+    fun baseFragmentPutsTheStatusBarSpacerOnEachNewView() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = CountingFragment().apply { statusBar = true }
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val withSpacer = (fragment.view as ViewGroup).childCount
+        fm.beginTransaction().detach(fragment).commitNow()
+        fm.beginTransaction().attach(fragment).commitNow()
+        assertEquals(withSpacer, (fragment.view as ViewGroup).childCount)
     }
 }

@@ -110,13 +110,17 @@ class AdoptTest {
         assertTrue(start<AdoptActivity>().isFinishing)
     }
 
-    private fun detail(): AdoptDetailActivity = start<AdoptDetailActivity>(Intent().putExtra("item_id", 1)).also { d ->
-        awaitMain { d.text(R.id.tv_commodity_name) == "径山一分稻田" }
+    private fun detailScreen() = Robolectric.buildActivity(AdoptDetailActivity::class.java,
+        Intent(app, AdoptDetailActivity::class.java).putExtra("item_id", 1)).setup().also { c ->
+        awaitMain { c.get().text(R.id.tv_commodity_name) == "径山一分稻田" }
     }
+
+    private fun detail(): AdoptDetailActivity = detailScreen().get()
 
     @Test
     fun detailShowsTheItemItsActionsMonitorAndGallery() {
-        val d = detail()
+        val c = detailScreen()
+        val d = c.get()
         assertEquals("¥680.0", d.text(R.id.tv_unit_price))
         assertEquals("浏览量 357", d.text(R.id.tv_pager_view_count))
         assertEquals("tel:0571-88000002", d.click(R.id.tv_call_tel)!!.data.toString())
@@ -130,6 +134,11 @@ class AdoptTest {
         assertEquals(View.GONE, d.findViewById<View>(R.id.pb_player_loading).visibility)
         d.tap(R.id.tv_monitor)
         assertEquals(d.getString(R.string.view_monitor), d.text(R.id.tv_monitor))
+        // Opened again, and back after leaving the screen, the monitor plays.
+        awaitMain { d.tap(R.id.tv_monitor); d.text(R.id.tv_monitor) == d.getString(R.string.close_monitor) }
+        assertEquals(View.GONE, d.findViewById<View>(R.id.pb_player_loading).visibility)
+        c.pause().stop().restart().resume()
+        assertEquals(View.GONE, d.findViewById<View>(R.id.pb_player_loading).visibility)
 
         val picture = d.findViewById<ViewGroup>(R.id.ll_adopt_desc_container).getChildAt(0)
         val gallery = picture.performClick().let { shadowOf(d).nextStartedActivity }

@@ -16,6 +16,7 @@ import com.evnevan.core.utils.Preference
 import com.evnevan.superfarm.activity.CityPickerActivity
 import com.evnevan.superfarm.activity.CommonListActivity
 import com.evnevan.superfarm.activity.HomeSearchActivity
+import com.evnevan.superfarm.fragment.search.HomeSearchFragment
 import com.evnevan.superfarm.activity.MainActivity
 import com.evnevan.superfarm.activity.MerchantActivity
 import com.evnevan.superfarm.activity.adopt.AdoptActivity
@@ -170,7 +171,8 @@ class HomeTest {
 
     @Test
     fun searchFindsMerchantsAndAdoptionsKeepsHistoryAndClearsIt() {
-        val search = Robolectric.buildActivity(HomeSearchActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(HomeSearchActivity::class.java).setup()
+        val search = screen.get()
         until { search.supportFragmentManager.fragments.count { it.view != null } == 2 }
         search.findViewById<EditText>(R.id.edt_search_keyword).setText("稻")
         search.findViewById<View>(R.id.tv_search).performClick()
@@ -192,21 +194,27 @@ class HomeTest {
         search.findViewById<View>(R.id.iv_detail_history).performClick()
         until { chips.adapter!!.itemCount == 0 }
         assertTrue(LitePal.findAll(SearchHistoryBean::class.java).isEmpty())
+        // made again by the system, e.g. on rotation, its two tabs come back
+        assertEquals(2, screen.recreate().get().supportFragmentManager.fragments.filterIsInstance<HomeSearchFragment>().size)
     }
 
     @Test
     fun specialAndHotListsOpenTheProductAndUnknownTypeCloses() {
         val (main, rv) = home()
         rv.findViewById<View>(R.id.rl_special_commodity).performClick()
-        val special = Robolectric.buildActivity(CommonListActivity::class.java, started(main)).setup().get()
+        val specialScreen = Robolectric.buildActivity(CommonListActivity::class.java, started(main)).setup()
+        val special = specialScreen.get()
         rv.findViewById<View>(R.id.ll_hot_commodity).performClick()
-        val hot = Robolectric.buildActivity(CommonListActivity::class.java, started(main)).setup().get()
+        val hotScreen = Robolectric.buildActivity(CommonListActivity::class.java, started(main)).setup()
+        val hot = hotScreen.get()
         fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.recycler_view)
         until { list(special).childCount > 0 && list(hot).childCount > 0 }
         assertEquals(listOf(5, 12, 11, 8, 3), list(special).items().map { (it as CommodityResponse).commodityId })
         assertEquals(listOf(3, 12, 5, 9, 1, 10), list(hot).items().map { (it as CommodityResponse).commodityId })
         list(hot).getChildAt(0).performClick()
         assertEquals("3", started(hot).getStringExtra("commodity_id"))
+        // made again by the system, e.g. on rotation, both lists come back
+        for (again in listOf(specialScreen.recreate().get(), hotScreen.recreate().get())) until { list(again).childCount > 0 }
         val other = Robolectric.buildActivity(CommonListActivity::class.java, Intent().putExtra("list_type", 2004)).setup().get()
         assertTrue(other.isFinishing)
     }

@@ -104,6 +104,18 @@ class MallTest {
         popup().findViewById<EditText>(R.id.edt_highest_price).setText("50")
         popup().findViewById<View>(R.id.tv_filter_sure).performClick()
         until { listIds(activity) == listOf(9, 8, 5) }
+
+        activity.view<View>(R.id.tv_filter).performClick()
+        popup().findViewById<CheckBox>(R.id.cb_no_reason_return).isChecked = true
+        popup().findViewById<View>(R.id.tv_filter_sure).performClick()
+        until { listIds(activity) == listOf(9, 5) }
+
+        // a label from an earlier window no longer filters in a new one
+        activity.view<View>(R.id.tv_filter).performClick()
+        popup().findViewById<CheckBox>(R.id.cb_bad_compensate).isChecked = true
+        popup().findViewById<CheckBox>(R.id.cb_bad_compensate).isChecked = false
+        popup().findViewById<View>(R.id.tv_filter_sure).performClick()
+        until { listIds(activity) == listOf(9, 8, 5, 12) }
     }
 
     @Test
@@ -177,6 +189,8 @@ class MallTest {
         val line = cart.row(1).findViewById<RecyclerView>(R.id.rv_cart_commodity).row(0)
         line.findViewById<View>(R.id.fl_cb_container).performClick()
         until { total.text.toString() == "¥69.9" }
+        cart.adapter!!.notifyDataSetChanged() // the merchant's box, its only line chosen, stays checked when drawn again
+        until { cart.row(1).findViewById<CheckBox>(R.id.cb_cart_merchant).isChecked }
         line.findViewById<View>(R.id.iv_num_add).performClick()
         until { total.text.toString() == "¥139.8" }
 
@@ -190,6 +204,16 @@ class MallTest {
         cart.row(1).findViewById<RecyclerView>(R.id.rv_cart_commodity).row(0).findViewById<View>(R.id.fl_cb_container).performClick()
         activity.view<View>(R.id.tv_delete_commodity).performClick()
         until { cart.adapter?.itemCount == 1 }
+
+        // the rest goes too; the emptied basket holds nothing more to delete
+        activity.view<CheckBox>(R.id.cb_all_select).performClick()
+        activity.view<View>(R.id.tv_delete_commodity).performClick()
+        until { ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "暂无数据", View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown } }
+        ShadowToast.reset()
+        activity.view<View>(R.id.tv_delete_commodity).performClick()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(null, toast())
     }
 
     @Test

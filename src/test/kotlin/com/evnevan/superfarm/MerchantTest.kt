@@ -89,6 +89,19 @@ class MerchantTest {
     }
 
     @Test
+    fun merchantMadeAgainKeepsOneCopyOfEachTab() {
+        val screen = Robolectric.buildActivity(MerchantActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MerchantActivity::class.java).putExtra("merchant_id", 1)).setup()
+        screen.get().tab(1)
+        screen.get().tab(2)
+        val fm = screen.recreate().get().supportFragmentManager
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = fm.fragments.filter { it.tag.orEmpty().startsWith("merchant_") }
+        assertEquals(listOf("merchant_home", "merchant_mall", "merchant_adopt"), tabs.map { it.tag })
+        assertEquals(listOf("merchant_adopt"), tabs.filter { !it.isHidden }.map { it.tag })
+    }
+
+    @Test
     fun homeShowsTheMerchantAndFollowMovesTheCountPerUser() {
         val a = home(1)
         val rv = a.list(R.id.recycler_merchant_home)
@@ -189,6 +202,8 @@ class MerchantTest {
         monitor.performClick()
         assertEquals("查看监控", monitor.text.toString())
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_cover).visibility)
+        until { monitor.performClick(); monitor.text.toString() == "关闭监控" }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.pb_player_loading).visibility)
         until { rv.childCount == 2 }
         rv.getChildAt(0).performClick()
         val item = a.started()

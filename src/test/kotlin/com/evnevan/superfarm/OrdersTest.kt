@@ -177,6 +177,9 @@ class OrdersTest {
         clickSure((0 until 4).map { rows.row(it).findViewById<View>(R.id.sbt_confirm_receipt) }.single { it.visibility == View.VISIBLE })
         awaitMain { toastSays("确认收货成功") }
         assertEquals("COMPLETED", state(waitReceive))
+        // made again by the system, e.g. on rotation, the tabs come back
+        val again = shown.last().recreate().get()
+        awaitMain { again.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 4 }
     }
 
     @Test

@@ -69,6 +69,26 @@ class ShellTest {
     }
 
     @Test
+    fun aFailedRegionImportLeavesNoRowsAndClosesTheSplashAndOneLeftEarlyOpensNothing() {
+        Store.table("regions").last()["children"].asJsonArray.last().asJsonObject.remove("children")
+        val broken = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idleFor(1000)
+        awaitMain { broken.isFinishing }
+        assertEquals(0, LitePal.findAll(Province::class.java).size + LitePal.findAll(City::class.java).size)
+
+        Server.stop()
+        val offline = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idleFor(1000)
+        awaitMain { offline.isFinishing }
+        while (shadowOf(offline).nextStartedActivity != null) Unit
+
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        left.pause().stop().destroy()
+        idleFor(1000)
+        assertEquals(null, shadowOf(left.get()).nextStartedActivity)
+    }
+
+    @Test
     fun mainTabsSwitchSurviveRestartAndBackTwiceLeaves() {
         userId = "11"
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -110,8 +110,9 @@ abstract class BaseFragment : Fragment(), IView {
      * otherStatusBar() 返回true时添加虚拟状态栏
      */
     private fun addStatusBar() {
-        // The mStatusBarView check adds the spacer only once per fragment instance.
-        if (otherStatusBar() && mStatusBarView == null) {    //其他沉浸式状态栏
+        // The parent check adds the spacer once per view: a view made again, e.g. back from the
+        // back stack, gets a new one.
+        if (otherStatusBar() && mStatusBarView?.parent != mView) {    //其他沉浸式状态栏
             mStatusBarView = View(context)
             val width = resources.displayMetrics.widthPixels
             val height = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"))

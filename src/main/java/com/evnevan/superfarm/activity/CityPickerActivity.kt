@@ -103,7 +103,7 @@ class CityPickerActivity : BaseActivity() {
                     Timber.d("GeocodeResult is null")
                     return
                 }
-                if(rCode == AMapException.CODE_AMAP_SUCCESS){
+                if(rCode == AMapException.CODE_AMAP_SUCCESS && result.geocodeAddressList.isNotEmpty()){
                     //解析result获取经纬度结果
                     val address = result.geocodeAddressList[0]
                     val latitude = address.latLonPoint.latitude
@@ -156,6 +156,7 @@ class CityPickerActivity : BaseActivity() {
                                 132
                             )
                     } else{
+                        CityPicker.from(this@CityPickerActivity).locateComplete(null, 321)
                         showToast(this@CityPickerActivity,"获取定位失败")
                         Timber.w("Location error, ErrorCode:" + it.errorCode +
                                 ", errorInfo:" + it.errorInfo) }

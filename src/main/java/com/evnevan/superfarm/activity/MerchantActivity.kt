@@ -71,6 +71,10 @@ class MerchantActivity : BaseActivity() {
             mIndex = it.getInt("currTabIndex")
         }
         super.onCreate(savedInstanceState)
+        // After a restart the tabs are back under their tags; reuse them rather than adding copies.
+        mHomeFragment = supportFragmentManager.findFragmentByTag("merchant_home") as MerchantHomeFragment?
+        mMallFragment = supportFragmentManager.findFragmentByTag("merchant_mall") as MerchantMallFragment?
+        mAdoptFragment = supportFragmentManager.findFragmentByTag("merchant_adopt") as MerchantAdoptFragment?
         initBottomTab()
         tab_merchant_menu.currentTab = mIndex
         switchFragment(mIndex)

@@ -58,6 +58,12 @@ class SplashActivity : BaseActivity() {
         return R.layout.activity_splash
     }
 
+    override fun onDestroy() {
+        // A splash left within the first second opens nothing after it has gone.
+        downTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun initView() {
         downTimer.start()
 
@@ -91,8 +97,12 @@ class SplashActivity : BaseActivity() {
                 }
                 it.onNext(true)
             } catch (e: Exception) {
-                // A failed save still emits false, so the subscriber below sets bInitFinish and
-                // the splash can close.
+                // A failed save removes the rows saved so far, so the next launch imports again,
+                // and still emits false, so the subscriber below sets bInitFinish and the splash
+                // can close.
+                LitePal.deleteAll(District::class.java)
+                LitePal.deleteAll(City::class.java)
+                LitePal.deleteAll(Province::class.java)
                 it.onNext(false)
                 e.printStackTrace()
             }
@@ -117,12 +127,17 @@ class SplashActivity : BaseActivity() {
             .subscribe(object : RxHttpObserver<List<ProvinceRep>>(this) {
 
                 override fun onSuccess(result: List<ProvinceRep>?) {
-                    // A null result skips initCities, so bInitFinish stays false.
-                    result?.let { initCities(it) }
+                    // A null result imports nothing, so the splash still closes.
+                    initCities(result ?: emptyList())
                 }
 
                 override fun onError(info: String) {
                     showDefaultMsg(info)
+                    // Nothing is imported; the splash closes once the timer has ended too.
+                    bInitFinish = true
+                    if (bDownTimesFinish) {
+                        finish()
+                    }
                     // Errors whose text contains the network string show the timeout page; every
                     // other error shows the generic error page.
                     if (info.contains(getString(R.string.string_network))) {

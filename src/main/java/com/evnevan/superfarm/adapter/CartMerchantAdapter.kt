@@ -113,6 +113,7 @@ class CartMerchantAdapter : RecyclerView.Adapter<CartMerchantAdapter.ViewHolder>
                 }else{
                     holder.cbCartMerchant.isChecked = false
                 }
+                mCartMerchantList[position].select = holder.cbCartMerchant.isChecked
                 mListener?.commodityCheckedChange()
             }
 

@@ -100,6 +100,7 @@ abstract class RecyclerViewFragment : BaseFragment() {
                     mCurrentPage--
                 }
                 refresh_layout?.finishLoadMore(false)
+                refresh_layout?.finishRefresh(false)
                 loadServer.showCallback(ErrorCallback::class.java)
             })
     }

@@ -1,5 +1,7 @@
 package com.evnevan.superfarm.entity
 
+import java.io.Serializable
+
 /**
  * 物流点
  */
@@ -7,4 +9,4 @@ data class ExpressDotData(
     val context: String,
     val ftime: String,
     val time: String
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.evnevan.superfarm.entity
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * 快递查询结果
@@ -17,4 +18,4 @@ data class ExpressInfo(
     val state: Int,
     val status: Int
 
-)
+) : Serializable

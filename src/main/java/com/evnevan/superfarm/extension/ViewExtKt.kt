@@ -102,7 +102,7 @@ fun EditText.isPhoneNumber():Boolean{
         return false
     }
     // Eleven digits: one of the listed three-digit prefixes, then eight more digits.
-    var p = Pattern.compile("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[9]))\\d{8}\$")
+    var p = Pattern.compile("^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678])|(19[9]))\\d{8}\$")
     var m = p.matcher(phone)
     var isMatch = m.matches();
     return isMatch

@@ -12,9 +12,9 @@ import io.reactivex.Observable
 import me.drakeet.multitype.MultiTypeAdapter
 
 //公司动态
-class MineActionFragment private constructor() : RecyclerViewFragment() {
+class MineActionFragment : RecyclerViewFragment() {
     /**
-     * The constructor is private, so instances come only from newInstance().
+     * The constructor stays public, so the system can make the fragment again after a restart.
      */
     companion object {
         fun newInstance() = MineActionFragment()

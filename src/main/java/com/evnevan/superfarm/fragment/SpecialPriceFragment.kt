@@ -14,9 +14,9 @@ import io.reactivex.Observable
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
- * The constructor is private, so instances come only from newInstance().
+ * The constructor stays public, so the system can make the fragment again after a restart.
  */
-class SpecialPriceFragment private constructor() : RecyclerViewFragment() {
+class SpecialPriceFragment : RecyclerViewFragment() {
     companion object {
         fun newInstance() = SpecialPriceFragment()
     }

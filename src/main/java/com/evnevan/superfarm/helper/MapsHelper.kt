@@ -53,8 +53,8 @@ object MapsHelper {
         val gg_lat = latLng.lat
         // Example: input (0, 0) gives z = 0 and theta = 0.000003, so the result is about (0.006,
         // 0.0065).
-        val z: Double = sqrt(gg_lng * gg_lng + gg_lat * gg_lat) + 2.0E-5 * sin(gg_lat * PI)
-        val theta: Double = atan2(gg_lat, gg_lng) + 3.0E-6 * cos(gg_lng * PI)
+        val z: Double = sqrt(gg_lng * gg_lng + gg_lat * gg_lat) + 2.0E-5 * sin(gg_lat * PI * 3000.0 / 180.0)
+        val theta: Double = atan2(gg_lat, gg_lng) + 3.0E-6 * cos(gg_lng * PI * 3000.0 / 180.0)
         return LatLng(z * sin(theta) + 6.0E-3, z * cos(theta) + 6.5E-3)
     }
 }

@@ -54,9 +54,11 @@ class AdoptViewBinder : ItemViewBinder<AdoptEntity, AdoptViewBinder.ViewHolder>(
         // Address and merchant name are joined with one space, e.g. "addr name".
         holder.tvComeFrom.text = "${entity.merchantAddress} ${entity.merchantName}"
         val distance = entity.distance
-        // A null distance leaves the view's existing text in place.
+        // A null distance shows none.
         if (distance != null) {
             holder.tvDistance.text = distance
+        } else {
+            holder.tvDistance.text = ""
         }
 
         // Tapping the row opens the detail screen for this itemId.

@@ -95,6 +95,8 @@ class CommodityViewBinder : ItemViewBinder<CommodityResponse, CommodityViewBinde
                 if (item.hot) {
                     holder.ivHot.visibility = View.VISIBLE
                     holder.tvCommoditySales.text = item.monthlySales.getCommodityMonthScale()
+                } else {
+                    holder.tvCommoditySales.text = ""
                 }
             }
             else -> {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.evnevan.superfarm.R
+import com.evnevan.superfarm.extension.load
 import com.evnevan.superfarm.extension.loadAspectByScreen
 import me.drakeet.multitype.ItemViewBinder
 
@@ -18,9 +19,11 @@ class ImageViewBinder : ItemViewBinder<ImageEntity, ImageViewBinder.ViewHolder>(
 
     override fun onBindViewHolder(holder: ViewHolder, item: ImageEntity) {
         val ratio = item.image.aspectRatio
-        // Nothing is loaded when aspectRatio is null.
+        // With no aspect ratio, the image loads at its own size.
         if (ratio != null) {
             holder.imageView.loadAspectByScreen(item.image.imagePath, ratio)
+        } else {
+            holder.imageView.load(item.image.imagePath)
         }
     }
 

@@ -173,6 +173,9 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
                 it.isActivated = false
                 if (mPlayerState == IPlayer.started) {
                     mAliyunVodPlayer.stop()
+                    // A stopped player plays again only after another prepare.
+                    hasPrepared = false
+                    mAliyunVodPlayer.prepare()
                     (it as TextView).text = getString(R.string.view_monitor)
                 }
             } else {
@@ -220,7 +223,8 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
 
     override fun onStop() {
         super.onStop()
-        mAliyunVodPlayer.stop()
+        // Paused, not stopped, so onStart can play on.
+        mAliyunVodPlayer.pause()
     }
 
     override fun onDestroy() {

@@ -144,10 +144,10 @@ class BasketActivity : BaseMvpActivity<BasketPresenter>(), BasketContract.View {
 
     override fun showCommodityList(commodities: List<CartMerchantResponse>) {
         if (commodities.isEmpty()) {
+            // The held list is emptied too, so nothing removed stays checked.
+            mCommodities = commodities as MutableList<CartMerchantResponse>
             loadService.showCallback(EmptyCallback::class.java)
         } else {
-            // Only a non-empty result replaces the held list. An empty result keeps the old list
-            // and shows the empty page instead.
             mCommodities = commodities as MutableList<CartMerchantResponse>
             mAdapter.setData(mCommodities)
         }

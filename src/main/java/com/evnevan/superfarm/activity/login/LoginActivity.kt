@@ -76,6 +76,11 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View {
 
   override fun createPresenter(): LoginPresenter = LoginPresenter(this)
 
+  override fun onDestroy() {
+    downTimer.cancel()
+    super.onDestroy()
+  }
+
   // 60-second countdown before another SMS code can be requested
   private val downTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
     override fun onFinish() {

@@ -120,12 +120,16 @@ class MallOrderViewBinder : ItemViewBinder<MallOrderResponse, SimpleRcvViewHolde
 
             else -> {
                 tvStatus?.text = ""
+                btnPay?.visibility = View.GONE
+                btnLogistics?.visibility = View.GONE
+                btnConfirmReceipt?.visibility = View.GONE
+                btnComment?.visibility = View.GONE
             }
         }
 
         item.specName?.run {
             (holder.getView(R.id.tv_goods_specification) as TextView?)?.text = this
-        }
+        } ?: run { (holder.getView(R.id.tv_goods_specification) as TextView?)?.text = "" }
         (holder.getView(R.id.tv_goods_count) as TextView?)?.localString(R.string.order_goods_count, item.count.toString())
         (holder.getView(R.id.tv_goods_price) as TextView?)?.localString(R.string.order_goods_price, item.unitPrice.toString())
         (holder.getView(R.id.tv_order_price) as TextView?)?.localString(R.string.order_total_price, item.totalPrice.toString())

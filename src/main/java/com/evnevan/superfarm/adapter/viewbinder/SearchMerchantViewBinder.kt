@@ -34,7 +34,7 @@ class SearchMerchantViewBinder : ItemViewBinder<MerchantModel, SimpleRcvViewHold
         (holder.getView(R.id.iv_farm_avatar) as ImageView?)?.loadWithCorner(item.coverPath, 5f)
         (holder.getView(R.id.tv_farm_name) as TextView?)?.text = item.merchantName
         (holder.getView(R.id.rb_farm_rating) as AppCompatRatingBar?)?.rating = item.starLevel.toFloat()
-        (holder.getView(R.id.ll_merchant_container) as TextView?)
+        holder.getView(R.id.ll_merchant_container)
                 ?.setOnClickListener {
                     // The click listener is reset on each bind, so a recycled row opens the
                     // merchant it currently shows.

@@ -170,6 +170,9 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View, Weathe
             }
         }
         refresh_layout.setOnRefreshListener {
+            // Both answers of this refresh are awaited again before the list is rebuilt.
+            bBanner = false
+            bMerchant = false
             mPresenter.getHomeBanner(mCurrentAdCode, userId)
             getMerchants()
         }
@@ -342,6 +345,8 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View, Weathe
         if (count > 0) {
             tv_home_msg_count.visibility = View.VISIBLE
             tv_home_msg_count.text = count.toString()
+        } else {
+            tv_home_msg_count.visibility = View.GONE
         }
     }
 

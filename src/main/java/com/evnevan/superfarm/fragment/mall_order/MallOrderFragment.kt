@@ -35,10 +35,10 @@ import io.reactivex.functions.Consumer
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
- * Only getInstance creates instances, so the order state always arrives through the arguments
- * bundle.
+ * getInstance puts the order state in the arguments bundle, which the system keeps when it makes
+ * the fragment again with the public constructor.
  */
-class MallOrderFragment private constructor() : RecyclerViewFragment() {
+class MallOrderFragment : RecyclerViewFragment() {
 
     private var userId: String by Preference("user_id", "")
 

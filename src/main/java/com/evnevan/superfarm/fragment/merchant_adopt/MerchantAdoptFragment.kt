@@ -125,6 +125,9 @@ class MerchantAdoptFragment : BaseMvpFragment<MerchantAdoptPresenter>(), Merchan
     override fun onStop() {
         super.onStop()
         mAliyunVodPlayer.stop()
+        // A stopped player plays again only after another prepare.
+        hasPrepared = false
+        mAliyunVodPlayer.prepare()
     }
 
     override fun onDetach() {
@@ -174,6 +177,8 @@ class MerchantAdoptFragment : BaseMvpFragment<MerchantAdoptPresenter>(), Merchan
                 // any other state only the cover and flag are reset.
                 if (mPlayerState == 3) {
                     mAliyunVodPlayer.stop()
+                    hasPrepared = false
+                    mAliyunVodPlayer.prepare()
                     (v as TextView).text = getString(R.string.view_monitor)
                 }
             }

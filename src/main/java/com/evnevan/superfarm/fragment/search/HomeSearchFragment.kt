@@ -21,10 +21,10 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 /**
- * The constructor is private so that newInstance is the only way to create this fragment and the
- * search type always goes into its arguments.
+ * newInstance puts the search type in the arguments, which the system keeps when it makes the
+ * fragment again with the public constructor.
  */
-class HomeSearchFragment private constructor() : RecyclerViewFragment() {
+class HomeSearchFragment : RecyclerViewFragment() {
 
     companion object {
         private const val SEARCH_TYPE = "search_type"

@@ -13,11 +13,11 @@ import java.net.UnknownHostException
 class ApiErrorException(message: String?) : RuntimeException(message) {
     companion object {
         /**
-         * Kept between calls, so a throwable matching no branch leaves the previous message, which
-         * is shown again.
+         * Set afresh on each call; a throwable matching no branch leaves it empty.
          */
         var errorMsg = ""
         fun handleException(e: Throwable) {
+            errorMsg = ""
             if (e is ApiErrorException) {
                 // A null message becomes the text "null" here.
                 errorMsg = e.message.toString()

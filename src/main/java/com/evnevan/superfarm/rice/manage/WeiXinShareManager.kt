@@ -107,8 +107,8 @@ class WeiXinShareManager {
             val thumb=Bitmap.createScaledBitmap(bitmap,200,200,true)
             msg.setThumbImage(thumb)
             // Recycle only after setThumbImage; swapping these would hand the SDK a recycled
-            // bitmap.
-            thumb.recycle()
+            // bitmap. A bitmap already 200x200 comes back as itself and stays the caller's.
+            if (thumb != bitmap) thumb.recycle()
             val req=SendMessageToWX.Req()
             // The transaction id is the bare current time, with no type prefix from
             // buildTransaction.

@@ -12,7 +12,7 @@ data class RiceAddressModel(var data: Data, var errorcode: String, var msg: Stri
         var harvestRice: String,
         var consumeEnergy: String,
         var status: String
-    )
+    ) : Serializable
 
 
     /**

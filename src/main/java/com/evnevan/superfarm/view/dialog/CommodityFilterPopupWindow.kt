@@ -66,6 +66,9 @@ class CommodityFilterPopupWindow {
 
         }
 
+        // A new window starts with no labels, as its boxes do; the list an earlier rule holds is
+        // left as it is.
+        mLabels = mutableListOf()
         // Both init calls must run before showAsDropDown, so every lateinit field is bound before
         // any click can reach the listeners that read it.
         initCommodityLabels(popupView)

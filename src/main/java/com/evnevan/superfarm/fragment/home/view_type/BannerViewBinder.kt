@@ -21,8 +21,8 @@ class BannerViewBinder : ItemViewBinder<BannerEntity, BannerViewBinder.ViewHolde
         holder.banner.setData(item.images.mapNotNull { it.imagePath })
         // When bannerView is null, no click listener is attached.
         holder.banner.bannerView?.setOnBannerListener {
-            // The banner reports a position, which is used directly as an index into images.
-            val image = item.images[it]
+            // The banner reports a position among the images it shows, those with a path.
+            val image = item.images.filter { entry -> entry.imagePath != null }[it]
             // Any target not listed here makes a click do nothing.
             when (image.target) {
                 "ACTIVITY" -> ActionDetailActivity.startAction(holder.banner.context, image.targetId)
