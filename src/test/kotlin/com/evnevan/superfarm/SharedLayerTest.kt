@@ -11,6 +11,7 @@ import com.evnevan.superfarm.entity.BaseRepose
 import com.evnevan.superfarm.rx.RxHttpObserver
 import io.reactivex.Observable
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.activity_base_recyclerview.*
 import org.junit.Assert.assertEquals
@@ -109,6 +110,11 @@ class SharedLayerTest {
         fun page() = (0 until wrapper.childCount).map { wrapper.getChildAt(it) }
             .singleOrNull { it !== fragment.recycler_view && it.visibility == View.VISIBLE }
         awaitMain { page() != null && fragment.recycler_view.adapter?.itemCount == 0 && Thread.sleep(50) == Unit }
+        // a retry that fails too closes its refresh, so a later one can run
+        page()!!.performClick()
+        assertEquals(RefreshState.PullDownToRefresh, fragment.refresh_layout.state)
+        fun state() = fragment.refresh_layout.state.also { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
+        awaitMain { state() == RefreshState.None }
         restartServer()
         page()!!.performClick()
         awaitMain {
