@@ -35,5 +35,5 @@ object LitePal {
 
     @JvmStatic
     fun deleteAllAsync(modelClass: Class<*>): UpdateOrDeleteExecutor =
-        UpdateOrDeleteExecutor { Store.delete(modelClass, null, emptyArray()) }
+        UpdateOrDeleteExecutor { deleteAll(modelClass) }
 }

@@ -16,7 +16,6 @@ import com.evnevan.core.utils.Preference
 import com.evnevan.superfarm.activity.CityPickerActivity
 import com.evnevan.superfarm.activity.CommonListActivity
 import com.evnevan.superfarm.activity.HomeSearchActivity
-import com.evnevan.superfarm.fragment.search.HomeSearchFragment
 import com.evnevan.superfarm.activity.MainActivity
 import com.evnevan.superfarm.activity.MerchantActivity
 import com.evnevan.superfarm.activity.adopt.AdoptActivity
@@ -29,6 +28,7 @@ import com.evnevan.superfarm.entity.MerchantModel
 import com.evnevan.superfarm.fragment.home.view_type.BannerEntity
 import com.evnevan.superfarm.fragment.home.view_type.FooterEntity
 import com.evnevan.superfarm.fragment.home.view_type.MerchantEntity
+import com.evnevan.superfarm.fragment.search.HomeSearchFragment
 import com.evnevan.superfarm.view.CommonBanner
 import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.After

@@ -133,11 +133,9 @@ class SplashActivity : BaseActivity() {
 
                 override fun onError(info: String) {
                     showDefaultMsg(info)
-                    // Nothing is imported; the splash closes once the timer has ended too.
-                    bInitFinish = true
-                    if (bDownTimesFinish) {
-                        finish()
-                    }
+                    // Nothing is imported; as after an empty answer, the splash closes once the timer
+                    // has ended too.
+                    initCities(emptyList())
                     // Errors whose text contains the network string show the timeout page; every
                     // other error shows the generic error page.
                     if (info.contains(getString(R.string.string_network))) {
