@@ -2,7 +2,6 @@
 package stubserver
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
@@ -312,7 +311,7 @@ private fun orderView(o: JsonObject): JsonObject {
     return JsonObject().apply {
         for (k in listOf("orderNo", "adoptNo", "adoptUser", "adoptUserPhone", "count", "unitPrice", "totalPrice", "adoptDays",
             "payNo", "payStatus", "payTime", "adoptTime", "shipped", "userMark", "merchantMark", "userId")) {
-            o.get(k)?.let { v: JsonElement -> add(k, v) }
+            o.get(k)?.let { add(k, it) }
         }
         addProperty("adoptStatus", ADOPT_STATES[status])
         add("adoptionId", a.get("itemId"))

@@ -122,9 +122,9 @@ private fun cityPrefix(code: String?): String? = code?.trim()?.takeIf { it.lengt
 
 /** A place from the texts sent, or null when they are no coordinates ("-1,-1" included). */
 private fun place(lat: String?, lng: String?): Pair<Double, Double>? {
-    val a = lat?.toDoubleOrNull() ?: return null
-    val b = lng?.toDoubleOrNull() ?: return null
-    return if (a in -90.0..90.0 && b in -180.0..180.0) a to b else null
+    val latitude = lat?.toDoubleOrNull() ?: return null
+    val longitude = lng?.toDoubleOrNull() ?: return null
+    return if (latitude in -90.0..90.0 && longitude in -180.0..180.0) latitude to longitude else null
 }
 
 /** Great-circle distance in km from the place to the merchant, null when either is unknown. */

@@ -5,7 +5,6 @@
 package stubserver
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 fun mallRoutes() {
@@ -236,10 +235,10 @@ private fun image(path: String?, index: Int, g: JsonObject): JsonObject = JsonOb
 private fun discoveryOf(req: Req): JsonObject =
     Store.find("discoveries", "discoveryId", req.str("discoverId")) ?: throw ApiError("动态不存在: ${req.str("discoverId")}")
 
-private fun follows(userId: String, merchantId: String?): JsonObject? =
+private fun followOf(userId: String, merchantId: String?): JsonObject? =
     Store.table("follows").firstOrNull { it.text("userId") == userId && it.text("merchantId") == merchantId }
 
-private fun likes(userId: String, discoveryId: String?): JsonObject? =
+private fun likeOf(userId: String, discoveryId: String?): JsonObject? =
     Store.table("discoveryLikes").firstOrNull { it.text("userId") == userId && it.text("discoveryId") == discoveryId }
 
 /** A post as DiscoverResponse reads it: its merchant, images and the goods' price. */
@@ -258,7 +257,7 @@ private fun discovery(d: JsonObject, userId: String): JsonObject = JsonObject().
                 add("merchantId", d.get("merchantId"))
                 add("target", d.get("bizType"))
                 add("targetId", d.get("bizId"))
-                add("aspectRatio", null as JsonElement?)
+                add("aspectRatio", null)
             })
         }
     })
@@ -268,14 +267,14 @@ private fun discovery(d: JsonObject, userId: String): JsonObject = JsonObject().
     }
     addProperty("price", price ?: 0.0)
     addProperty("publishTimeStr", d.text("publishTime"))
-    addProperty("liked", userId.isNotEmpty() && likes(userId, d.text("discoveryId")) != null)
-    addProperty("followed", userId.isNotEmpty() && follows(userId, d.text("merchantId")) != null)
+    addProperty("liked", userId.isNotEmpty() && likeOf(userId, d.text("discoveryId")) != null)
+    addProperty("followed", userId.isNotEmpty() && followOf(userId, d.text("merchantId")) != null)
 }
 
 private fun like(req: Req, give: Boolean): Any? {
     val d = discoveryOf(req)
     val userId = userOf(req.str("userId"))
-    val mine = likes(userId, d.text("discoveryId"))
+    val mine = likeOf(userId, d.text("discoveryId"))
     if (give == (mine != null)) throw ApiError(if (give) "已经赞过了" else "还没有赞过")
     if (give) Store.table("discoveryLikes").add(JsonObject().apply {
         add("discoveryId", d.get("discoveryId"))

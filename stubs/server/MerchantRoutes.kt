@@ -169,7 +169,7 @@ private fun images(m: JsonObject, key: String): JsonArray = JsonArray().apply {
 
 /** Great-circle distance in km from the caller's place to the merchant; null when the caller sent none ("-1"). */
 private fun distanceKm(lat: String?, lng: String?, m: JsonObject): Double? {
-    val a = lat?.toDoubleOrNull()?.takeIf { it in -90.0..90.0 && it != -1.0 } ?: return null
-    val b = lng?.toDoubleOrNull()?.takeIf { it in -180.0..180.0 && it != -1.0 } ?: return null
-    return greatCircleKm(a, b, m.num("latitude"), m.num("longitude"))
+    val latitude = lat?.toDoubleOrNull()?.takeIf { it in -90.0..90.0 && it != -1.0 } ?: return null
+    val longitude = lng?.toDoubleOrNull()?.takeIf { it in -180.0..180.0 && it != -1.0 } ?: return null
+    return greatCircleKm(latitude, longitude, m.num("latitude"), m.num("longitude"))
 }

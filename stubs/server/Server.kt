@@ -8,6 +8,7 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -103,12 +104,12 @@ object Server {
     private fun image(ex: HttpExchange) {
         val bytes = File(dataFile).resolveSibling("placeholder.png").readBytes()
         ex.responseHeaders.add("Content-Type", "image/png")
-        ex.sendResponseHeaders(200, bytes.size.toLong())
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
 
     private fun api(req: Req): Pair<Int, Any> {
-        val h = routes["${req.method} ${req.path}"] ?: return 404 to envelope(null, ApiError("接口不存在", 404)).second
+        val h = routes["${req.method} ${req.path}"] ?: return HttpURLConnection.HTTP_NOT_FOUND to envelope(null, ApiError("接口不存在", 404)).second
         return try {
             envelope(synchronized(Store) { h(req) }, null)
         } catch (e: ApiError) {
@@ -116,7 +117,7 @@ object Server {
         }
     }
 
-    private fun envelope(data: Any?, error: ApiError?): Pair<Int, Any> = 200 to mapOf(
+    private fun envelope(data: Any?, error: ApiError?): Pair<Int, Any> = HttpURLConnection.HTTP_OK to mapOf(
         "success" to (error == null),
         "errorCode" to (error?.code ?: 0),
         "message" to (error?.message ?: "ok"),
@@ -137,7 +138,7 @@ object Server {
         }
         val ok = out.first == "0"
         val reply = out.second as? RiceReply
-        return 200 to mapOf("errorcode" to out.first, "msg" to (if (ok) reply?.msg ?: "ok" else out.second), "sign" to "",
+        return HttpURLConnection.HTTP_OK to mapOf("errorcode" to out.first, "msg" to (if (ok) reply?.msg ?: "ok" else out.second), "sign" to "",
             "data" to (reply?.data ?: out.second).takeIf { ok })
     }
 

@@ -32,7 +32,7 @@ class CityPicker private constructor(private val activity: FragmentActivity) {
         dialog.show(manager, TAG)
     }
 
-    /** Updates the locate row of the dialog shown for this activity; state 132 = located, 321 = failed, 123 = locating. */
+    /** Updates the locate row of the dialog shown for this activity; state is one of LocateState's. */
     fun locateComplete(city: LocatedCity?, state: Int) {
         (activity.supportFragmentManager.findFragmentByTag(TAG) as? CityPickerDialogFragment)?.locateComplete(city, state)
     }

@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaaach.citypicker.adapter.OnPickListener
 import com.zaaach.citypicker.model.City
 import com.zaaach.citypicker.model.HotCity
+import com.zaaach.citypicker.model.LocateState.FAILURE
+import com.zaaach.citypicker.model.LocateState.LOCATING
+import com.zaaach.citypicker.model.LocateState.SUCCESS
 import com.zaaach.citypicker.model.LocatedCity
 
 internal class CityPickerDialogFragment : DialogFragment() {
@@ -172,9 +175,6 @@ internal class CityPickerDialogFragment : DialogFragment() {
 
     private companion object {
         const val NOT_LOCATED = 0
-        const val LOCATING = 123
-        const val SUCCESS = 132
-        const val FAILURE = 321
         const val TITLE = 1
         const val ROW = 0
         val LOCATE_ROW = Any()

@@ -50,7 +50,7 @@ class AMapLocationClient(context: Context) {
             return AMapLocation(ERROR_BAD_SETTING, "$SETTING is not \"lat,lon\": $setting", 0.0, 0.0, "", "", "", "")
         }
         val city = CityTable.nearest(lat, lon)
-        return AMapLocation(0, "success", lat, lon, city.province, city.name, city.cityCode, city.adcode)
+        return AMapLocation(AMapLocation.LOCATION_SUCCESS, "success", lat, lon, city.province, city.name, city.cityCode, city.adcode)
     }
 
     private companion object {

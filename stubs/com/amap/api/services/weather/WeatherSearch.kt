@@ -32,12 +32,12 @@ class WeatherSearch(context: Context?) {
         val q = query
         val city = CityTable.byName(q?.city)
         mainHandler.post {
-            val l = listener ?: return@post
+            val target = listener ?: return@post
             when {
                 q == null || q.type != WeatherSearchQuery.WEATHER_TYPE_LIVE ->
-                    l.onWeatherForecastSearched(null, AMapException.CODE_NO_MATCH)
-                city == null -> l.onWeatherLiveSearched(null, AMapException.CODE_NO_MATCH)
-                else -> l.onWeatherLiveSearched(
+                    target.onWeatherForecastSearched(null, AMapException.CODE_NO_MATCH)
+                city == null -> target.onWeatherLiveSearched(null, AMapException.CODE_NO_MATCH)
+                else -> target.onWeatherLiveSearched(
                     LocalWeatherLiveResult(liveWeather(city, Calendar.getInstance())),
                     AMapException.CODE_AMAP_SUCCESS
                 )
