@@ -104,8 +104,7 @@ fun EditText.isPhoneNumber():Boolean{
     // Eleven digits: one of the listed three-digit prefixes, then eight more digits.
     var p = Pattern.compile("^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678])|(19[9]))\\d{8}\$")
     var m = p.matcher(phone)
-    var isMatch = m.matches();
-    return isMatch
+    return m.matches()
 }
 
 fun dp2px(value: Float): Int {
