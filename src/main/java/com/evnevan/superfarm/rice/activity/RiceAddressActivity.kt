@@ -73,8 +73,7 @@ class RiceAddressActivity : BaseActivity(), View.OnClickListener, RiceAddressCon
 
 
     override fun getAddressListSuccess(riceModel: RiceAddressListModel) {
-        // Replaces the whole list, so any previous selection is discarded.
-        mAdapter.replaceData(riceModel.data.data)
+        mAdapter.addData(riceModel.data.data)
     }
 
     override fun getAddressSuccess(riceModel: RiceAddressModel) {

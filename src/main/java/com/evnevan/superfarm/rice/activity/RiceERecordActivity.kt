@@ -60,7 +60,7 @@ class RiceERecordActivity : BaseActivity(),RiceERecordContract.View{
         mPresenter.detachView()
     }
     companion object {
-        fun startERiceRecord(activity: Activity, fieldsId:String) = activity.startActivity(Intent(activity, RiceERecordActivity::class.java))
+        fun startERiceRecord(activity: Activity, userId:String) = activity.startActivity(Intent(activity, RiceERecordActivity::class.java))
     }
 
 }

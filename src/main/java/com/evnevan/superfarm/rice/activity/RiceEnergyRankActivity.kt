@@ -23,7 +23,7 @@ class RiceEnergyRankActivity : BaseActivity() {
         //初始化顶部颜色状态和高度
         StatusBarUtil2.darkMode(this)
         StatusBarUtil2.setPaddingSmart(this, findViewById<Toolbar>(R.id.toolbar))
-        // The key must match the one written in startRiceRecord. The extra must hold a
+        // The key must match the one written in startRiceEnergyRank. The extra must hold a
         // RiceFriendModel: if null is passed to the starter, this cast throws.
         val riceModel: RiceFriendModel = intent.getSerializableExtra("fridendModel") as RiceFriendModel
         val list = riceModel.data.list
@@ -41,7 +41,7 @@ class RiceEnergyRankActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_toolbar_back).setOnClickListener { onBackPressed() }
     }
     companion object {
-        fun startRiceRecord(activity: Activity,riceFriendModel:RiceFriendModel?,userId:String) {
+        fun startRiceEnergyRank(activity: Activity,riceFriendModel:RiceFriendModel?,userId:String) {
             val intent =  Intent (activity, RiceEnergyRankActivity::class.java)
             intent.putExtra("fridendModel", riceFriendModel)
             intent.putExtra("userId", userId)

@@ -28,8 +28,8 @@ class RiceExchangeChooseActivity : BaseActivity(),RiceECouponContract.View,View.
     override fun getAddressSuccess(riceModel: RiceAddressModel) {
         // The address response is not read. The success dialog shows the coupon from the
         // exchangeModel extra passed to startRiceExchangeChoose.
-        val riceModel = intent.getSerializableExtra("exchangeModel") as RiceHarvestModel.ExchangeModel
-        DialogUtils.showExchangeSuccessDialog(this, riceModel.coupon, true)
+        val exchangeModel = intent.getSerializableExtra("exchangeModel") as RiceHarvestModel.ExchangeModel
+        DialogUtils.showExchangeSuccessDialog(this, exchangeModel.coupon, true)
     }
     override fun getLayoutId(): Int = R.layout.activity_exchange_choose
 

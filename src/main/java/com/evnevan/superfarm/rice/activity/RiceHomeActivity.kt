@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -343,7 +342,7 @@ class RiceHomeActivity : BaseActivity(), View.OnClickListener, RiceHomeContract.
         progress_bar.progress = perValue
         // Replaces a null photoUrl so the loader always gets a non-null String.
         val photoUrl = if (riceHomeModel.data.photoUrl == null) "" else riceHomeModel.data.photoUrl
-        GlideImageLoader.loadUrl(this, photoUrl, R.drawable.drawable_white_circle_header, iv_user_header as ImageView)
+        GlideImageLoader.loadUrl(this, photoUrl, R.drawable.drawable_white_circle_header, iv_user_header)
     }
 
     override fun initView() {
@@ -412,7 +411,7 @@ class RiceHomeActivity : BaseActivity(), View.OnClickListener, RiceHomeContract.
     }
 
     fun clickMoreFriends() {
-        RiceEnergyRankActivity.startRiceRecord(this, mRiceFriendModel, mRiceHomeModel?.data?.userId
+        RiceEnergyRankActivity.startRiceEnergyRank(this, mRiceFriendModel, mRiceHomeModel?.data?.userId
                 ?: throw NullPointerException())
     }
 

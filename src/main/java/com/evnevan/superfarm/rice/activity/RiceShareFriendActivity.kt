@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -29,6 +30,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Hashtable
@@ -68,7 +70,7 @@ class RiceShareFriendActivity : BaseActivity() {
             // shared image, then shown again.
             findViewById<TextView>(R.id.tv_share_weixin).visibility = View.GONE
             val bitmap = takeScreenScrollViewPart(findViewById<NestedScrollView>(R.id.scroll_view_share))
-            WeiXinShareManager.shareWeiXinPicture(bitmap!!, 1)
+            WeiXinShareManager.shareWeiXinPicture(bitmap!!, SendMessageToWX.Req.WXSceneTimeline)
             findViewById<TextView>(R.id.tv_share_weixin).visibility = View.VISIBLE
         }
         // The extra must be a RiceModel put by startRiceShareFriend; any other value fails this
@@ -117,9 +119,9 @@ class RiceShareFriendActivity : BaseActivity() {
             val canvas = Canvas(bitmap)
             scrollView.draw(canvas)
             //压缩
-            if (bitmap!!.width > 1100 || bitmap!!.height > 2500) {
-                var bmpWidth = bitmap!!.width
-                var bmpHeight = bitmap!!.height
+            if (bitmap.width > 1100 || bitmap.height > 2500) {
+                var bmpWidth = bitmap.width
+                var bmpHeight = bitmap.height
                 while (bmpWidth > 1100) {
                     bmpWidth = bmpWidth * 3 / 4
                     bmpHeight = bmpHeight * 3 / 4
@@ -128,7 +130,7 @@ class RiceShareFriendActivity : BaseActivity() {
                     bmpWidth = bmpWidth * 3 / 4
                     bmpHeight = bmpHeight * 3 / 4
                 }
-                bitmap = zoomImage(bitmap!!, bmpWidth, bmpHeight)
+                bitmap = zoomImage(bitmap, bmpWidth, bmpHeight)
             }
         } catch (e: OutOfMemoryError) {
         } catch (e: Exception) {
@@ -151,9 +153,8 @@ class RiceShareFriendActivity : BaseActivity() {
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight)
         // Width and height scale separately. Filtering is on for smoother downscaling.
-        val bitmap = Bitmap.createBitmap(bgimage, 0, 0, width, height,
+        return Bitmap.createBitmap(bgimage, 0, 0, width, height,
             matrix, true)
-        return bitmap
     }
 
     fun createZXingBitmap(url: String?, width: Int, height: Int): Bitmap? {
@@ -180,9 +181,9 @@ class RiceShareFriendActivity : BaseActivity() {
                     // setPixels.
                     if (bitMatrix[x, y]) {
                         //记录黑块信息
-                        pixels[y * width + x] = 0xff000000.toInt()
+                        pixels[y * width + x] = Color.BLACK
                     } else {
-                        pixels[y * width + x] = 0xffffffff.toInt()
+                        pixels[y * width + x] = Color.WHITE
                     }
                 }
             }

@@ -18,7 +18,7 @@ class RiceAddressAdapter(mContext: Context, categoryList: ArrayList<RiceAddressL
      * Appends to the existing items rather than replacing them, so rows already shown stay in the
      * list.
      */
-    fun replaceData(dataList: ArrayList<RiceAddressListModel.ResponseModel.Data>) {
+    fun addData(dataList: ArrayList<RiceAddressListModel.ResponseModel.Data>) {
         this.mData.addAll(dataList)
         notifyDataSetChanged()
     }

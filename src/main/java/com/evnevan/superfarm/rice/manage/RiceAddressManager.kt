@@ -20,8 +20,7 @@ class RiceAddressManager {
     fun getAddressData(dataString:String):Observable<RiceAddressModel>{
         // The first argument selects the server action. dataString is forwarded unchanged, so
         // callers must build the request body themselves.
-        val api= ApiRetrofit2.service.getAddressData("exchangeFields",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getAddressData("exchangeFields",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 
     /**
@@ -32,7 +31,6 @@ class RiceAddressManager {
     fun getAddressListData(dataString:String):Observable<RiceAddressListModel>{
         // This has the same call shape as getAddressData, but the userAddress action returns a
         // RiceAddressListModel.
-        val api= ApiRetrofit2.service.getAddressListData("userAddress",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getAddressListData("userAddress",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 }

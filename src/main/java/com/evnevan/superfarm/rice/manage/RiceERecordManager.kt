@@ -16,7 +16,6 @@ class RiceERecordManager {
     fun getExchangeListData(dataString:String):Observable<RiceExchangeRecordModel>{
         // The exchangeList action selects exchange records. dataString is passed through
         // unchanged, so the caller builds the request body.
-        val api=ApiRetrofit2.service.getExchangeListData("exchangeList",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getExchangeListData("exchangeList",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 }

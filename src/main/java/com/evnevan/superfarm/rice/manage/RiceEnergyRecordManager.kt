@@ -17,7 +17,6 @@ class RiceEnergyRecordManager {
     fun getEnergyListData(dataString:String):Observable<RiceEnergyRecorModel>{
         // The energyRecord action selects energy records. dataString is passed through unchanged,
         // so the caller builds the request body.
-        val api=ApiRetrofit2.service.getEnergyListData("energyRecord",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getEnergyListData("energyRecord",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 }

@@ -20,8 +20,7 @@ class RiceHandleManager {
     fun getRiceHomeData(): Observable<RiceHomeModel>{
         // The request body is a fixed literal, so every call sends the same userId.
         // RiceHomeManager takes this body as a parameter instead.
-        val api= ApiRetrofit2.service.getRiceHomeData("fieldsInfo","{userId:11}","API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getRiceHomeData("fieldsInfo","{userId:11}","API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 
     /**
@@ -30,7 +29,6 @@ class RiceHandleManager {
      */
     fun getRiceFriendData(): Observable<RiceFriendModel>{
         // This is also a fixed body; the fieldsId sent does not come from any earlier result.
-        val api= ApiRetrofit2.service.getFriendData("friendsInfo","{fieldsId:1}","API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getFriendData("friendsInfo","{fieldsId:1}","API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 }

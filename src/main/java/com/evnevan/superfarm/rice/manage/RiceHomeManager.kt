@@ -24,8 +24,7 @@ class RiceHomeManager {
     fun getRiceHomeData(dataString:String): Observable<RiceHomeModel>{
         // Every method in this class differs only in action name, service method and model type.
         // dataString is always forwarded unchanged.
-        val api= ApiRetrofit2.service.getRiceHomeData("fieldsInfo",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getRiceHomeData("fieldsInfo",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 
     /**
@@ -33,8 +32,7 @@ class RiceHomeManager {
      *
      */
     fun getRiceFriendData(dataString:String): Observable<RiceFriendModel>{
-        val api= ApiRetrofit2.service.getFriendData("friendsInfo",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getFriendData("friendsInfo",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 
     /**
@@ -43,8 +41,7 @@ class RiceHomeManager {
      *
      */
     fun getRiceHandleData(dataString:String):Observable<RiceHandleModel>{
-        val api= ApiRetrofit2.service.getRiceHandleData("operationFields",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getRiceHandleData("operationFields",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 
     /**
@@ -53,8 +50,7 @@ class RiceHomeManager {
      *
      */
     fun getRiceharvestData(dataString:String):Observable<RiceHarvestModel>{
-        val api= ApiRetrofit2.service.getRiceHarvestData("harvestFields",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getRiceHarvestData("harvestFields",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 
     /**
@@ -65,8 +61,7 @@ class RiceHomeManager {
     fun getRiceReworkData(dataString:String):Observable<RiceHomeModel>{
         // A reset returns a RiceHomeModel, the same type as the home data, so the caller can
         // redraw from it directly.
-        val api= ApiRetrofit2.service.getRiceReworkData("resetFields",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.getRiceReworkData("resetFields",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 
     /**
@@ -77,8 +72,7 @@ class RiceHomeManager {
     fun checkInEnergyData(dataString:String):Observable<RiceSignModel>{
         // The method name differs from the action: this sends checkInFields and yields a
         // RiceSignModel.
-        val api= ApiRetrofit2.service.checkInFieldsData("checkInFields",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.checkInFieldsData("checkInFields",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 
     /**
@@ -88,8 +82,7 @@ class RiceHomeManager {
      */
     fun updateFieldsData(dataString:String):Observable<RiceHarvestModel>{
         // Renaming reuses RiceHarvestModel as its response type rather than a model of its own.
-        val api= ApiRetrofit2.service.updateFieldsData("fieldsResetName",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.updateFieldsData("fieldsResetName",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 
     /**
@@ -100,7 +93,6 @@ class RiceHomeManager {
     fun stealEnergyData(dataString:String):Observable<RiceStealModel>{
         // The target of the steal must be described in the caller-built dataString; nothing is
         // added here.
-        val api= ApiRetrofit2.service.stealEnergyData("stealEnergy",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
-        return api
+        return ApiRetrofit2.service.stealEnergyData("stealEnergy",dataString,"API_SIGN_KEY_PLACEHOLDER").compose(RxScheduler.obsIo2Main())
     }
 }

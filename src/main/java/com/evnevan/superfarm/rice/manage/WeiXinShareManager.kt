@@ -49,8 +49,8 @@ class WeiXinShareManager {
             val img=WXImageObject(bitmap)
             val msg=WXMediaMessage()
             msg.mediaObject=img
-            // Only scene 0 gets a thumbnail; other scenes send the image without thumbData.
-            if (shareType == 0) {
+            // Only WXSceneSession gets a thumbnail; other scenes send the image without thumbData.
+            if (shareType == SendMessageToWX.Req.WXSceneSession) {
                 //按原图比例生成缩略图，高150，宽超过100时改为宽100
                 var thumbHeight = 150
                 // Integer division truncates. Example: 600x900 gives width 600*150/900 = 100,

@@ -33,7 +33,7 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
         // any request starts.
         val dialog = DialogUtils.showLoadingDialog(mRootView as Context)
 
-        val disposable1 = riceHomeMange.getRiceReworkData(dataString)
+        val disposable = riceHomeMange.getRiceReworkData(dataString)
                 .compose(RxUtils.handleObservableResult())
                 .subscribe({ useResponse ->
                     mRootView?.let {
@@ -48,11 +48,11 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
                         dialog.dismiss()
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
     override fun checkInEnergyData(dataString: String) {
-        val disposable1 = riceHomeMange.checkInEnergyData(dataString)
+        val disposable = riceHomeMange.checkInEnergyData(dataString)
                 .compose(RxUtils.handleObservableResult())
                 .subscribe({ useResponse ->
                     mRootView?.let {
@@ -63,11 +63,11 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
                         ApiErrorException.handleException(throwable)
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
     override fun getRiceHomeData(dataString: String) {
-        val disposable1 = riceHomeMange.getRiceHomeData(dataString)
+        val disposable = riceHomeMange.getRiceHomeData(dataString)
                 .compose(RxUtils.handleObservableResult())
                 .subscribe({ useResponse ->
                     mRootView?.let {
@@ -78,11 +78,11 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
                         ApiErrorException.handleException(throwable)
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
     override fun getRiceFriendData(dataString: String) {
-        val disposable1 = riceHomeMange.getRiceFriendData(dataString)
+        val disposable = riceHomeMange.getRiceFriendData(dataString)
                 .compose(RxUtils.handleObservableResult())
                 .subscribe({ useResponse ->
                     mRootView?.let {
@@ -93,11 +93,11 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
                         ApiErrorException.handleException(throwable)
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
     override fun getRiceHandleData(dataString: String) {
-        val disposable1 = riceHomeMange.getRiceHandleData(dataString)
+        val disposable = riceHomeMange.getRiceHandleData(dataString)
                 .compose(RxUtils.handleObservableResult())
                 .subscribe({ useResponse ->
                     mRootView?.let {
@@ -110,7 +110,7 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
                         ApiErrorException.handleException(throwable)
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
     override fun getRiceharvestData(dataString: String) {
@@ -121,7 +121,7 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
         val harvestDialog = DialogUtils.showHarvestDialog(mRootView as Context)
         // This chain uses flatMapResultTime instead of handleObservableResult, so only the code
         // checked there turns into an error.
-        val disposable1 = riceHomeMange.getRiceharvestData(dataString)
+        val disposable = riceHomeMange.getRiceharvestData(dataString)
                 .flatMap { flatMapResultTime(it) }
                 .subscribe({ useResponse ->
                     mRootView?.let { iView ->
@@ -159,7 +159,7 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
                         addSubscription(timeDispose)
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
 
@@ -178,7 +178,7 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
 
     override fun updateFieldsData(dataString: String, name: String) {
         val dialog = DialogUtils.showLoadingDialog(mRootView as Context)
-        val disposable1 = riceHomeMange.updateFieldsData(dataString)
+        val disposable = riceHomeMange.updateFieldsData(dataString)
                 .compose(RxUtils.handleObservableResult())
                 .subscribe({ useResponse ->
                     mRootView?.let {
@@ -193,12 +193,12 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
                         dialog.dismiss()
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
 
     override fun stealEnergyData(dataString: String) {
-        val disposable1 = riceHomeMange.stealEnergyData(dataString)
+        val disposable = riceHomeMange.stealEnergyData(dataString)
                 .compose(RxUtils.handleObservableResult())
                 .subscribe({ useResponse ->
                     mRootView?.let {
@@ -209,7 +209,7 @@ class RiceHomePresener : BasePresenter<RiceHomeContract.View>(), RiceHomeContrac
                         ApiErrorException.handleException(throwable)
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
 }

@@ -26,6 +26,7 @@ import com.evnevan.superfarm.rice.interf.ReworkListener
 import com.evnevan.superfarm.rice.manage.WeiXinShareManager
 import com.evnevan.superfarm.rice.model.RiceHarvestModel
 import com.evnevan.superfarm.rice.model.RiceHomeModel
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 /**
  * Stateless helpers in a companion object. Each call builds a new Dialog from its own layout, and
@@ -155,8 +156,7 @@ class DialogUtils {
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(false)
             val tvSuccess = view.findViewById<TextView>(R.id.tv_exchange_success)
-            val sucessFull = "恭喜您成功兑换代金券"
-            tvSuccess.text = sucessFull
+            tvSuccess.text = "恭喜您成功兑换代金券"
             view.findViewById<View>(R.id.tv_confirm).setOnClickListener {
                 val myUserId: String  by Preference(PrefConsts.MIME_USER_ID, "")
                 //点击确定跳到个人大米首页
@@ -255,13 +255,13 @@ class DialogUtils {
             val tvShareWX = view.findViewById<TextView>(R.id.tv_share_weixin)
             tvShareWX.setOnClickListener {
                 WeiXinShareManager.shareWeiXinWebPage(mRiceHomeModel.data.stareTitle, mRiceHomeModel.data.stareUrl,
-                        mRiceHomeModel.data.stareContent, resource, 0)
+                        mRiceHomeModel.data.stareContent, resource, SendMessageToWX.Req.WXSceneSession)
                 dialog.dismiss()
             }
             val tvShareWXFriends = view.findViewById<TextView>(R.id.tv_share_wx_friend)
             tvShareWXFriends.setOnClickListener {
                 WeiXinShareManager.shareWeiXinWebPage(mRiceHomeModel.data.stareTitle, mRiceHomeModel.data.stareUrl,
-                        mRiceHomeModel.data.stareContent, resource, 1)
+                        mRiceHomeModel.data.stareContent, resource, SendMessageToWX.Req.WXSceneTimeline)
                 dialog.dismiss()
             }
             val tvCancel = view.findViewById<TextView>(R.id.tv_share_cancel)
