@@ -21,6 +21,7 @@ import com.zaaach.citypicker.CityPicker
 import com.zaaach.citypicker.adapter.OnPickListener
 import com.zaaach.citypicker.model.City
 import com.zaaach.citypicker.model.HotCity
+import com.zaaach.citypicker.model.LocateState
 import com.zaaach.citypicker.model.LocatedCity
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.RuntimePermissions
@@ -145,18 +146,18 @@ class CityPickerActivity : BaseActivity() {
         locationHelper.registerLocationListener(object : AMapLocationListener{
             override fun onLocationChanged(aMapLocation: AMapLocation?) {
                 aMapLocation?.let {
-                    // An error code of 0 means the location succeeded.
-                    if (it.errorCode == 0) {
+                    // An error code of LOCATION_SUCCESS means the location succeeded.
+                    if (it.errorCode == AMapLocation.LOCATION_SUCCESS) {
 
                         // Only the first two characters of the city name are shown as the located
                         // city.
                         CityPicker.from(this@CityPickerActivity)
                             .locateComplete(
                                 LocatedCity(it.city.substring(0,2),it.province,it.cityCode),
-                                132
+                                LocateState.SUCCESS
                             )
                     } else{
-                        CityPicker.from(this@CityPickerActivity).locateComplete(null, 321)
+                        CityPicker.from(this@CityPickerActivity).locateComplete(null, LocateState.FAILURE)
                         showToast(this@CityPickerActivity,"获取定位失败")
                         Timber.w("Location error, ErrorCode:" + it.errorCode +
                                 ", errorInfo:" + it.errorInfo) }

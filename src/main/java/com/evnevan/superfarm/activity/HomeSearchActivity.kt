@@ -33,8 +33,8 @@ class HomeSearchActivity : BaseActivity() {
     private val mTitles: MutableList<String> = mutableListOf("商家","认养")
     private val mFragments :MutableList<BaseFragment> = ArrayList()
 
-    val mFragment1 = HomeSearchFragment.newInstance(90)
-    val mFragment2 = HomeSearchFragment.newInstance(91)
+    val mMerchantFragment = HomeSearchFragment.newInstance(HomeSearchFragment.TYPE_MERCHANT)
+    val mAdoptFragment = HomeSearchFragment.newInstance(HomeSearchFragment.TYPE_ADOPT)
     val mHistoryItemAdapter = HistoryAdapter()
 
     /**
@@ -52,8 +52,8 @@ class HomeSearchActivity : BaseActivity() {
         StatusBarUtil2.darkMode(this, Color.WHITE, 1f)
 
         iv_back.setOnClickListener { finish() }
-        mFragments.add(mFragment1)
-        mFragments.add(mFragment2)
+        mFragments.add(mMerchantFragment)
+        mFragments.add(mAdoptFragment)
         initTabAndViewPager()
 
         initListener()
@@ -81,8 +81,8 @@ class HomeSearchActivity : BaseActivity() {
                     // the key.
                     loadService.showSuccess()
                     edt_search_keyword.setText(keyWord)
-                    mFragment1.setKeyWord(keyWord)
-                    mFragment2.setKeyWord(keyWord)
+                    mMerchantFragment.setKeyWord(keyWord)
+                    mAdoptFragment.setKeyWord(keyWord)
                 }
             })
             mRecyclerView?.adapter = mHistoryItemAdapter
@@ -108,8 +108,8 @@ class HomeSearchActivity : BaseActivity() {
                 it.isFocusable = true
                 it.isFocusableInTouchMode = true
                 it.requestFocus()
-                mFragment1.setKeyWord(keyWord)
-                mFragment2.setKeyWord(keyWord)
+                mMerchantFragment.setKeyWord(keyWord)
+                mAdoptFragment.setKeyWord(keyWord)
                 saveSearchKey(keyWord)
             }
         }
@@ -140,8 +140,8 @@ class HomeSearchActivity : BaseActivity() {
         }
     }
     
-    private fun deleteById(l: Long) {
-        LitePal.delete(SearchHistoryBean::class.java, l)
+    private fun deleteById(id: Long) {
+        LitePal.delete(SearchHistoryBean::class.java, id)
     }
 
 

@@ -171,7 +171,7 @@ class MainActivity : BaseActivity() {
         tab_bottom_menu.currentTab = mIndex
         // Commits at once, even after state has been saved, so the switch is applied before the
         // method returns.
-        transaction?.commitNowAllowingStateLoss()
+        transaction.commitNowAllowingStateLoss()
     }
 
     /**

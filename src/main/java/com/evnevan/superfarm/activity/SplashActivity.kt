@@ -32,7 +32,7 @@ class SplashActivity : BaseActivity() {
 
     private var bInitFinish = false
     private var bDownTimesFinish = false
-    private val loadServer by lazy { LoadSir.getDefault().register(this@SplashActivity) }
+    private val loadService by lazy { LoadSir.getDefault().register(this@SplashActivity) }
 
     /**
      * With a 1000 ms total and 1000 ms interval, onTick does no work; only onFinish matters.
@@ -139,9 +139,9 @@ class SplashActivity : BaseActivity() {
                     // Errors whose text contains the network string show the timeout page; every
                     // other error shows the generic error page.
                     if (info.contains(getString(R.string.string_network))) {
-                        loadServer.showCallback(TimeoutCallback::class.java)
+                        loadService.showCallback(TimeoutCallback::class.java)
                     } else {
-                        loadServer.showCallback(ErrorCallback::class.java)
+                        loadService.showCallback(ErrorCallback::class.java)
                     }
                 }
             })

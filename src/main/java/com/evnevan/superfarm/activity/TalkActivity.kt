@@ -48,8 +48,8 @@ class TalkActivity : BaseActivity(), BotLibClient.ConnectionListener, BotLibClie
         // not a ChatFragment.
         mChatFragment = fragmentManager.findFragmentById(R.id.fragment_chat) as ChatFragment
 
-        // Literal key equals SERVICE_NAME; a missing extra gives null.
-        mServiceName = intent.getStringExtra("service_name")
+        // A missing extra gives null.
+        mServiceName = intent.getStringExtra(SERVICE_NAME)
     }
 
     override fun onNewIntent(intent: Intent?) {

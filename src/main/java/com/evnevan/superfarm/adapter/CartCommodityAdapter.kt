@@ -21,11 +21,11 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class CartCommodityAdapter : RecyclerView.Adapter<CartCommodityAdapter.ViewHolder>() {
 
-    private var mCartMerchantList: List<CartCommodityModel> = mutableListOf()
+    private var mCartCommodityList: List<CartCommodityModel> = mutableListOf()
     internal var mListener: OnCartCommodityListener? = null
 
     fun setData(dataList: List<CartCommodityModel>) {
-        mCartMerchantList = dataList
+        mCartCommodityList = dataList
         notifyDataSetChanged()
     }
 
@@ -37,7 +37,7 @@ class CartCommodityAdapter : RecyclerView.Adapter<CartCommodityAdapter.ViewHolde
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val model = mCartMerchantList[position]
+        val model = mCartCommodityList[position]
         // Both quantity handlers are set again on every bind, replacing the ones from the view's
         // previous item and holding on to this position's model.
         holder.ivNumReduce.setOnAvoidMultipleClickListener {
@@ -95,7 +95,7 @@ class CartCommodityAdapter : RecyclerView.Adapter<CartCommodityAdapter.ViewHolde
     }
 
     override fun getItemCount(): Int {
-        return mCartMerchantList.size
+        return mCartCommodityList.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -10,9 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evnevan.superfarm.R
 import com.evnevan.superfarm.activity.commodity_detail.CommodityDetailActivity
-import com.evnevan.superfarm.entity.CartCommodityModel
 import com.evnevan.superfarm.entity.CartMerchantResponse
-import com.evnevan.superfarm.other.PostItemDecoration3
+import com.evnevan.superfarm.other.CommonItemDecoration
 
 /**
  * One row per merchant, each holding a nested list of that merchant's cart items; the merchant
@@ -70,7 +69,7 @@ class CartMerchantAdapter : RecyclerView.Adapter<CartMerchantAdapter.ViewHolder>
         // bind would stack another decoration each time and widen the gaps.
         if(0 == holder.rvCartCommodity.itemDecorationCount){
             holder.rvCartCommodity.addItemDecoration(
-                PostItemDecoration3(
+                CommonItemDecoration(
                     holder.itemView.context.resources.getDimensionPixelSize(
                         R.dimen.normal_space10
                     )
@@ -96,7 +95,7 @@ class CartMerchantAdapter : RecyclerView.Adapter<CartMerchantAdapter.ViewHolder>
 
         mCartMerchantList[position].let {response ->
             holder.tvMerchantName .text = response.merchantName
-            cartCommodityAdapter.setData(response.cartModels as MutableList<CartCommodityModel>)
+            cartCommodityAdapter.setData(response.cartModels)
         }
 
         cartCommodityAdapter.setOnCartCommodityListener(object : CartCommodityAdapter.OnCartCommodityListener {

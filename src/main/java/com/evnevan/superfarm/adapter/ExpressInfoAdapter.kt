@@ -43,9 +43,6 @@ class ExpressInfoAdapter : RecyclerView.Adapter<ExpressInfoAdapter.ViewHolder>()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val expressDotItem = expressDotItems[position]
-        if(0 != position){
-            expressDotItems.size
-        }
         holder.tvExpressMessage.text = expressDotItem.context
         holder.tvExpressTime.text = expressDotItem.time
     }

@@ -45,7 +45,7 @@ class FoundImageAdapter(val data: List<ImageRepose>) :
             GalleryActivity.startAction(
                 holder.imageView.context,
                 holder.layoutPosition,
-                images as ArrayList<String>
+                images
             )
         }
 

@@ -30,9 +30,8 @@ class ImageViewAdapter : RecyclerView.Adapter<SimpleRcvViewHolder>() {
         val imageView = holder.getView(R.id.image_view) as ImageView?
         imageView?.loadWithCorner(imgUrls[position], 5f)
         imageView?.setOnClickListener {
-            // The tapped position is passed as the starting index. The list is cast to ArrayList
-            // here, so assign an ArrayList.
-            GalleryActivity.startAction(it.context, position, imgUrls as ArrayList<String?>)
+            // The tapped position is passed as the starting index.
+            GalleryActivity.startAction(it.context, position, imgUrls)
         }
     }
 }

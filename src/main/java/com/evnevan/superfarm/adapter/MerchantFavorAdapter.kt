@@ -42,8 +42,8 @@ class MerchantFavorAdapter: RecyclerView.Adapter<SimpleRcvViewHolder>() {
         val ivCover:ImageView? = holder.getView(R.id.iv_company_icon) as ImageView?
         ivCover?.load(response.coverPath)
 
-        val tvNameTv: TextView? = holder.getView(R.id.tv_company_name) as TextView?
-        tvNameTv?.text = response.merchantName
+        val tvName: TextView? = holder.getView(R.id.tv_company_name) as TextView?
+        tvName?.text = response.merchantName
 
         val ratingBar: RatingBar? = holder.getView(R.id.rb_favor) as RatingBar?
         ratingBar?.rating = response.starLevel.toFloat()

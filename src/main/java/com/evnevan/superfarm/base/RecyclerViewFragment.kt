@@ -39,14 +39,14 @@ abstract class RecyclerViewFragment : BaseFragment() {
     }
 
     protected open fun showEmptyLayout() {
-        loadServer.showCallback(EmptyCallback::class.java)
+        loadService.showCallback(EmptyCallback::class.java)
     }
 
     /**
      * Lazy, so LoadSir wraps recycler_view on first use, after the view exists. Retry from a
      * status layout goes through autoRefresh and onRefresh.
      */
-    private val loadServer: LoadService<Any> by lazy {
+    private val loadService: LoadService<Any> by lazy {
         LoadSir.getDefault().register(recycler_view) {
             refresh_layout.autoRefresh()
         }
@@ -84,14 +84,14 @@ abstract class RecyclerViewFragment : BaseFragment() {
     protected fun requestData() {
         //加载数据
         recycler_view?.isLayoutFrozen = false
-        loadServer.showCallback(LoadingCallback::class.java)
+        loadService.showCallback(LoadingCallback::class.java)
         loadData(this.mCurrentPage)
             .simpleTransform(this).subscribe(Consumer {
-                loadServer.showSuccess()
+                loadService.showSuccess()
                 if (it != null) {
                     processData(it)
                 } else {
-                    loadServer.showCallback(EmptyCallback::class.java)
+                    loadService.showCallback(EmptyCallback::class.java)
                 }
             }, Consumer {
                 // Undoes the load-more step so the next try asks for the same page. Page 1 never
@@ -101,7 +101,7 @@ abstract class RecyclerViewFragment : BaseFragment() {
                 }
                 refresh_layout?.finishLoadMore(false)
                 refresh_layout?.finishRefresh(false)
-                loadServer.showCallback(ErrorCallback::class.java)
+                loadService.showCallback(ErrorCallback::class.java)
             })
     }
 

@@ -38,7 +38,7 @@ class HotCommodityFragment : RecyclerViewFragment() {
 
     override fun initAdapter(multiTypeAdapter: MultiTypeAdapter) {
         //注册热门商品布局
-        multiTypeAdapter.register(CommodityResponse::class.java, CommodityViewBinder().apply { setItemType(2) })
+        multiTypeAdapter.register(CommodityResponse::class.java, CommodityViewBinder().apply { setItemType(CommodityViewBinder.HOT_TYPE) })
     }
 
     override fun initView() {

@@ -15,9 +15,6 @@ class CommonItemDecoration(private val space: Int) : RecyclerView.ItemDecoration
     }
 }
 
-typealias PostItemDecoration2 = CommonItemDecoration
-typealias PostItemDecoration3 = CommonItemDecoration
-
 /**
  * Spacing for a grid: space between and below cells, rows spanning the whole width kept flush.
  */

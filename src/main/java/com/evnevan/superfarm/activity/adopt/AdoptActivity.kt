@@ -224,6 +224,6 @@ class AdoptActivity : BaseMvpActivity<AdoptPresenter>(), AdoptContract.View {
     }
 
     override fun showSubTypes(subtypes: List<AdoptSubTypeResponse>) {
-        mSubTypeAdapter.setData(subtypes as MutableList<AdoptSubTypeResponse>)
+        mSubTypeAdapter.setData(subtypes)
     }
 }

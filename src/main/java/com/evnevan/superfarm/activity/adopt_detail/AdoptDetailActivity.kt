@@ -72,8 +72,8 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
     private var merchantPhone: String = ""
     private var hasPrepared: Boolean = false
 
-    private var mPlayerState = 0
-    private lateinit var commodityDetail: AdoptDetailResponse
+    private var mPlayerState = IPlayer.idle
+    private lateinit var mAdoptDetail: AdoptDetailResponse
 
     private var mPopPup: PurchasePopupWindow? = null
     private var mAdoptionStock: Int = 0
@@ -119,7 +119,7 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
         tv_customer_service.setOnClickListener {
             // goLogin opens the login screen and returns true when no user id is stored.
             if (!goLogin()) {
-                TalkActivity.startAction(this, this.commodityDetail.merchantName)
+                TalkActivity.startAction(this, this.mAdoptDetail.merchantName)
             }
         }
 
@@ -141,7 +141,7 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
                     AdoptOrderActivity.startAction(
                         this@AdoptDetailActivity,
                         num,
-                        this@AdoptDetailActivity.commodityDetail
+                        this@AdoptDetailActivity.mAdoptDetail
                     )
                 } else {
                     this@AdoptDetailActivity.startActivity(
@@ -290,7 +290,7 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
         tv_adopt_detail.text = detail.adoptDetailText
         // Cleared for the same reason as the labels, so a reload does not duplicate the images.
         ll_adopt_desc_container.removeAllViews()
-        detail.adoptDetailImages?.forEach { repose ->
+        detail.adoptDetailImages?.forEach { image ->
             ImageView(this).apply {
                 layoutParams =
                     LinearLayout.LayoutParams(
@@ -300,13 +300,13 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 // Size by the supplied ratio when the response has one; otherwise load at the
                 // image's natural size.
-                if (repose.aspectRatio != null) {
-                    loadAspectByScreen(repose.imagePath, repose.aspectRatio.toFloat())
+                if (image.aspectRatio != null) {
+                    loadAspectByScreen(image.imagePath, image.aspectRatio)
                 } else {
-                    load(repose.imagePath)
+                    load(image.imagePath)
                 }
                 setOnClickListener {
-                    GalleryActivity.startAction(context, 0, arrayListOf(repose.imagePath))
+                    GalleryActivity.startAction(context, 0, arrayListOf(image.imagePath))
 
                 }
                 ll_adopt_desc_container.addView(this)
@@ -350,7 +350,7 @@ class AdoptDetailActivity : BaseMvpActivity<AdoptDetailPresenter>(), AdoptDetail
 
         // Assigned only once the response is bound; the service and popup order handlers read it,
         // so they rely on a successful load first.
-        commodityDetail = detail
+        mAdoptDetail = detail
         detail_content.visibility = View.VISIBLE
         cons_bottom_menu.visibility = View.VISIBLE
     }

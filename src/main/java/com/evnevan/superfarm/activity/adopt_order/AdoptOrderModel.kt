@@ -16,17 +16,17 @@ class AdoptOrderModel : BaseModel(), AdoptOrderContract.Model {
     override fun adoptPlaceOrder(request: PlaceOrderRequest): Observable<BaseRepose<OrderResponse>> {
         // Serialises the whole request with Gson and sends it as a JSON body, so the server
         // receives the entity's field names as JSON keys.
-        val createFrom =
+        val body =
             RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(request))
         // A new ApiServer proxy is created on every call. Nothing is cached in this model.
-        return ApiRetrofit.retrofit.create(ApiServer::class.java).adoptPlaceOrder(createFrom)
+        return ApiRetrofit.retrofit.create(ApiServer::class.java).adoptPlaceOrder(body)
     }
 
     override fun payComplete(request: PayResultRequest): Observable<BaseRepose<Any>> {
         // Same JSON body encoding as adoptPlaceOrder, here applied to the payment-result request.
-        val createFrom =
+        val body =
             RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(request))
-        return ApiRetrofit.retrofit.create(ApiServer::class.java).adoptPayComplete(createFrom)
+        return ApiRetrofit.retrofit.create(ApiServer::class.java).adoptPayComplete(body)
     }
 
 }

@@ -159,12 +159,12 @@ class AdoptStateActivity : BaseMvpActivity<AdoptStatePresenter>(), AdoptStateCon
             hasPrepared = true
         }
 
-        //记录播放器状态，播放中(3)时隐藏加载进度
+        //记录播放器状态，播放中(started)时隐藏加载进度
         mAliyunVodPlayer.setOnStateChangedListener {
-            // The player reports its state as an int, and 3 is treated as playing. The loading
+            // The player reports its state as an int, and started counts as playing. The loading
             // spinner hides only in that state and shows again on any other.
             mPlayerState = it
-            pb_player_loading.visibility = if (it == 3) View.GONE else View.VISIBLE
+            pb_player_loading.visibility = if (it == IPlayer.started) View.GONE else View.VISIBLE
             Timber.d("播放器当前状态：" + it)
         }
 
@@ -175,11 +175,11 @@ class AdoptStateActivity : BaseMvpActivity<AdoptStatePresenter>(), AdoptStateCon
         //6 监控按钮点击事件
         tv_monitor.setOnClickListener {
             // The button's activated flag records whether the monitor is showing. Turning it off
-            // brings back the cover and stops the player only while it is in state 3.
+            // brings back the cover and stops the player only while it is started.
             if (it.isActivated) {
                 iv_cover.visibility = View.VISIBLE
                 it.isActivated = false
-                if (mPlayerState == 3) {
+                if (mPlayerState == IPlayer.started) {
                     mAliyunVodPlayer.stop()
                     (it as TextView).text = getString(R.string.view_monitor)
                 }
@@ -199,9 +199,9 @@ class AdoptStateActivity : BaseMvpActivity<AdoptStatePresenter>(), AdoptStateCon
     }
 
     /**
-     * Last state from the state listener. It stays 0 until the first change arrives.
+     * Last state from the state listener. It stays IPlayer.idle until the first change arrives.
      */
-    private var mPlayerState = 0
+    private var mPlayerState = IPlayer.idle
 
     /**
      * The data source must be set before prepare(). Preparing finishes asynchronously in the
@@ -276,10 +276,10 @@ class AdoptStateActivity : BaseMvpActivity<AdoptStatePresenter>(), AdoptStateCon
         }
     }
 
-    private fun getAdoptionDetail(it: String) {
+    private fun getAdoptionDetail(orderNo: String) {
         //显示加载状态界面
         loadService.showCallback(LoadingCallback::class.java)
-        mPresenter.getAdoptionState(it, { response ->
+        mPresenter.getAdoptionState(orderNo, { response ->
             loadService.showSuccess()
             showAdoptionDetail(response)
         }, { errorStr ->

@@ -18,20 +18,20 @@ class AdoptStatePresenter(mView: AdoptStateContract.View) :
 
     //获取认养详情
     fun getAdoptionState(
-        orderNo: String, block0: (AdoptOrderStatusResponse) -> Unit, block1: (error: String) -> Unit
+        orderNo: String, onResult: (AdoptOrderStatusResponse) -> Unit, onFailure: (error: String) -> Unit
     ) {
         // mView must also be a LifecycleOwner, or this cast throws ClassCastException before any
         // request is made.
         mModel.adoptionDetail(orderNo).simpleTransform(mView as LifecycleOwner)
             .subscribe(object : RxHttpObserver<AdoptOrderStatusResponse>(mView) {
                 override fun onSuccess(k: AdoptOrderStatusResponse?) {
-                    // A null payload calls neither block0 nor block1, so the caller gets no
+                    // A null payload calls neither onResult nor onFailure, so the caller gets no
                     // callback.
-                    k?.let { block0(it) }
+                    k?.let { onResult(it) }
                 }
                 // Errors go back to the caller instead of being shown, unlike the confirm calls.
                 override fun onError(msg: String) {
-                    block1(msg)
+                    onFailure(msg)
                 }
             })
     }

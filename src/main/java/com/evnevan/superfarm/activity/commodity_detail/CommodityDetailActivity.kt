@@ -112,9 +112,7 @@ class CommodityDetailActivity : BaseMvpActivity<CommodityDetailPresenter>(),
         tv_enter_merchant.setOnClickListener {
             //进入商家
             mCommodityDetail?.let {
-                val merchantId = it.merchantId
-                val context = this@CommodityDetailActivity
-                MerchantActivity.startAction(context, merchantId)
+                MerchantActivity.startAction(this@CommodityDetailActivity, it.merchantId)
             }
         }
 
@@ -138,7 +136,7 @@ class CommodityDetailActivity : BaseMvpActivity<CommodityDetailPresenter>(),
                     startActivity(Intent(this@CommodityDetailActivity, LoginActivity::class.java))
                 } else {
                     val orderInfo: OrderEntity? = mCommodityDetail?.run {
-                        val entity = OrderEntity(
+                        OrderEntity(
                             this.commodityId,
                             this.merchantName,
                             this.coverPath,
@@ -146,7 +144,6 @@ class CommodityDetailActivity : BaseMvpActivity<CommodityDetailPresenter>(),
                             (if (this.bargain) this.bargainPrice else this.unitPrice),
                             num
                         )
-                        entity
                     }
                     this@CommodityDetailActivity.apply {
                         // Null when the detail has not loaded yet, in which case no order screen
@@ -360,7 +357,7 @@ class CommodityDetailActivity : BaseMvpActivity<CommodityDetailPresenter>(),
             val aspectRatio = desImage.aspectRatio
             // With no aspect ratio from the server, the image loads at its own size.
             if (aspectRatio != null) {
-                imageView.loadAspectByScreen(desImage.imagePath, aspectRatio.toFloat())
+                imageView.loadAspectByScreen(desImage.imagePath, aspectRatio)
             } else {
                 imageView.load(desImage.imagePath)
             }

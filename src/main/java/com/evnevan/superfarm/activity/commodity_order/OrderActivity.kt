@@ -48,7 +48,7 @@ import com.evnevan.superfarm.event_bus.PayResultEvent
 import com.evnevan.superfarm.extension.getDiffSizeUnitPrice
 import com.evnevan.superfarm.extension.safeDisposable
 import com.evnevan.superfarm.extension.showToast
-import com.evnevan.superfarm.other.PostItemDecoration2
+import com.evnevan.superfarm.other.CommonItemDecoration
 import com.google.gson.Gson
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
@@ -116,8 +116,8 @@ class OrderActivity : BaseMvpActivity<OrderPresenter>() , OrderContract.View{
         mAdapter = MultiTypeAdapter()
         mItems = ArrayList()
         mAdapter.items = mItems
-        val itemBinder1 = AddressViewBinder()
-        itemBinder1.setOnOrderAddressListener(object : AddressViewBinder.OnOrderAddressListener{
+        val addressBinder = AddressViewBinder()
+        addressBinder.setOnOrderAddressListener(object : AddressViewBinder.OnOrderAddressListener{
             override fun showLocation(address: String) {
 
             }
@@ -129,19 +129,19 @@ class OrderActivity : BaseMvpActivity<OrderPresenter>() , OrderContract.View{
             }
         })
 
-        val itemBinder4 = PayWayViewBinder()
-        itemBinder4.setOnPayWayChangeListener(object : PayWayViewBinder.OnPayWayChangeListener{
+        val payWayBinder = PayWayViewBinder()
+        payWayBinder.setOnPayWayChangeListener(object : PayWayViewBinder.OnPayWayChangeListener{
             override fun payChange(payWay: String) {
                mPayWay = payWay
             }
         })
-        mAdapter.register(AddressEntity::class.java , itemBinder1)
+        mAdapter.register(AddressEntity::class.java , addressBinder)
         mAdapter.register(OrderDetailEntity::class.java , OrderDetailViewBinder())
         mAdapter.register(CartInfo::class.java , CartOrdersViewBinder())
-        mAdapter.register(PayWayEntity::class.java , itemBinder4)
+        mAdapter.register(PayWayEntity::class.java , payWayBinder)
 
         recycler_order.adapter = mAdapter
-        recycler_order.addItemDecoration(PostItemDecoration2(resources.getDimensionPixelSize(R.dimen.normal_space10)))
+        recycler_order.addItemDecoration(CommonItemDecoration(resources.getDimensionPixelSize(R.dimen.normal_space10)))
 
 
         tv_submit_order.setOnClickListener {
@@ -162,8 +162,8 @@ class OrderActivity : BaseMvpActivity<OrderPresenter>() , OrderContract.View{
         mItems.add(mAddress)
         if (bBatch){
             mCommodityCartList?.let {
-                it.forEach {cost ->
-                    mItems.add(cost)
+                it.forEach {cartInfo ->
+                    mItems.add(cartInfo)
                 }
             }
         }else{
@@ -432,10 +432,10 @@ class OrderActivity : BaseMvpActivity<OrderPresenter>() , OrderContract.View{
                 // Only a confirmed pick replaces the address. The list is redrawn and the order is
                 // repriced for the new address.
                 if (resultCode == Activity.RESULT_OK){
-                    val addressEntity = data?.getSerializableExtra("address_select") as AddressResponse
-                    mAddress.receiptAddress = addressEntity
+                    val selectedAddress = data?.getSerializableExtra("address_select") as AddressResponse
+                    mAddress.receiptAddress = selectedAddress
                     mAdapter.notifyDataSetChanged()
-                    requestOrderPrice(addressEntity.addressId)
+                    requestOrderPrice(selectedAddress.addressId)
                 }
             }
 

@@ -14,7 +14,6 @@ import com.evnevan.core.mvp.BaseMvpActivity
 import com.evnevan.core.utils.StatusBarUtil2
 import com.evnevan.superfarm.R
 import com.evnevan.superfarm.adapter.ExpressInfoAdapter
-import com.evnevan.superfarm.entity.ExpressDotData
 import com.evnevan.superfarm.entity.ExpressInfoResponse
 import com.evnevan.superfarm.extension.loadWithCorner
 import com.evnevan.superfarm.extension.showToast
@@ -76,7 +75,7 @@ class ExpressInfoActivity : BaseMvpActivity<ExpressInfoPresenter>(), ExpressInfo
         tv_express_number.text = response.expressNo ?: ""
         response.expressInfo?.let {
             it.expressDotList?.let {
-                mAdapter.expressDotItems = it as MutableList<ExpressDotData>
+                mAdapter.expressDotItems = it
                 mAdapter.notifyDataSetChanged()
             }
         }

@@ -47,8 +47,8 @@ class FavoriteHistoryActivity : BaseMvpActivity<FavoriteHistoryPresenter>(), Fav
 
     override fun createPresenter(): FavoriteHistoryPresenter = FavoriteHistoryPresenter(this)
 
-    // With no extra the default 70 equals TYPE_ADOPT, so the page opens as adoption favorites.
-    private val pagerType by lazy { intent.getIntExtra(TYPE_PAGER, 70) }
+    // With no extra the default is TYPE_ADOPT, so the page opens as adoption favorites.
+    private val pagerType by lazy { intent.getIntExtra(TYPE_PAGER, TYPE_ADOPT) }
 
     override fun getLayoutId(): Int = R.layout.activity_favorite_history
 
@@ -101,8 +101,7 @@ class FavoriteHistoryActivity : BaseMvpActivity<FavoriteHistoryPresenter>(), Fav
                 // A fresh adapter replaces the one set in initView.
                 val adapter = MerchantFavorAdapter()
                 rv_favorite_history.adapter = adapter
-                // The presenter passes a MutableList, so this cast holds for its results.
-                adapter.setData(response as MutableList<MerchantResponse>)
+                adapter.setData(response)
             }
         }
     }

@@ -128,7 +128,7 @@ class AddressModifyActivity : BaseMvpActivity<AddressModifyPresenter>(), Address
         val alertDialog = android.app.AlertDialog.Builder(this)
         alertDialog.setMessage(getString(R.string.if_delete_address))
         alertDialog.setPositiveButton(getString(R.string.string_sure)) { _, _ ->
-            mPresenter!!.deleteAddress(addressId)
+            mPresenter.deleteAddress(addressId)
         }
         alertDialog.setNegativeButton(getString(R.string.string_cancel), null)
         alertDialog.create().show()
@@ -139,28 +139,24 @@ class AddressModifyActivity : BaseMvpActivity<AddressModifyPresenter>(), Address
     private fun saveAddress() {
         val consignee = edt_consignee_name.text.toString()
         if (consignee == "") {
-            val string = getString(R.string.receipt_contact_hint)
-            showToast(this, string)
+            showToast(this, getString(R.string.receipt_contact_hint))
             return
         }
         val phoneNo = edt_consignee_phone.text.toString()
         if (phoneNo == "") {
-            val string = getString(R.string.input_phone_hint)
-            showToast(this, string)
+            showToast(this, getString(R.string.input_phone_hint))
             return
         }
         // This checks the label, not addressReq, so an edited address passes with its prefilled
         // area and no new pick.
         val district = tv_area_choose.text.toString()
         if (district == "") {
-            val string = getString(R.string.input_address_area)
-            showToast(this, string)
+            showToast(this, getString(R.string.input_address_area))
             return
         }
         val detailAddress = edt_detail_address.text.toString()
         if (detailAddress == "") {
-            val string = getString(R.string.input_detail_address)
-            showToast(this, string)
+            showToast(this, getString(R.string.input_detail_address))
             return
         }
         // In edit mode the passed-in address is changed in place and sent as the update body.
@@ -184,7 +180,7 @@ class AddressModifyActivity : BaseMvpActivity<AddressModifyPresenter>(), Address
                     cityCode = addressReq.cityCode
                 if (addressReq.districtCode!=-1)
                     districtCode = addressReq.districtCode
-                mPresenter!!.upgradeAddress(this)
+                mPresenter.upgradeAddress(this)
             }//更新当前地址
         } else {
             // The area fields were already set by onActivityResult. Only the typed fields and the
@@ -196,7 +192,7 @@ class AddressModifyActivity : BaseMvpActivity<AddressModifyPresenter>(), Address
                 this.userId = this@AddressModifyActivity.userId
                 this.isDefault = switch_default_address.isChecked
             }
-            mPresenter!!.addAddress(addressReq)
+            mPresenter.addAddress(addressReq)
         }
     }
 }

@@ -17,7 +17,7 @@ class AddressModifyPresenter(mView: AddressModifyContract.View) : BasePresenter<
     override fun addAddress(request: UpgradeAddressRequest) {
         // simpleTransform takes the view as a LifecycleOwner, so any view given to this presenter
         // must also be one. Otherwise the cast throws.
-        mModel!!.addUserAddress(request).simpleTransform(mView as LifecycleOwner).subscribe(object :RxHttpObserver<Any>(mView){
+        mModel.addUserAddress(request).simpleTransform(mView as LifecycleOwner).subscribe(object :RxHttpObserver<Any>(mView){
             override fun onSuccess(k: Any?) {
                 mView.upgradeAddressResult(true)
             }
@@ -32,7 +32,7 @@ class AddressModifyPresenter(mView: AddressModifyContract.View) : BasePresenter<
     }
 
     override fun deleteAddress(addressId: Int) {
-        mModel!!.deleteAddress(addressId).simpleTransform(mView as LifecycleOwner).subscribe(object :RxHttpObserver<Any>(mView){
+        mModel.deleteAddress(addressId).simpleTransform(mView as LifecycleOwner).subscribe(object :RxHttpObserver<Any>(mView){
             override fun onSuccess(k: Any?) {
                 mView.deleteAddressSuccess()
             }
@@ -46,7 +46,7 @@ class AddressModifyPresenter(mView: AddressModifyContract.View) : BasePresenter<
     }
 
     override fun upgradeAddress(request: AddressResponse) {
-        mModel!!.upgradeAddress(request).simpleTransform(mView as LifecycleOwner).subscribe(object :RxHttpObserver<Any>(mView){
+        mModel.upgradeAddress(request).simpleTransform(mView as LifecycleOwner).subscribe(object :RxHttpObserver<Any>(mView){
             override fun onSuccess(k: Any?) {
                 mView.upgradeAddressResult(true)
             }

@@ -47,8 +47,7 @@ class PendingPaymentActivity : BaseMvpActivity<PendingPaymentPresenter>(), Pendi
      * callback.
      */
     private val loadService: LoadService<Any> by lazy {
-        val loadSir = LoadSir.getDefault()
-        loadSir.register(this@PendingPaymentActivity)
+        LoadSir.getDefault().register(this@PendingPaymentActivity)
     }
 
     /**

@@ -136,8 +136,8 @@ class ReceiptWayActivity: BaseMvpActivity<ReceiptWayPresenter>(),ReceiptWayContr
         }else{
             // When express is offered, the delivery type starts as the server's express code even
             // though no option is checked yet.
-            mExpressMethod = response.expressMethod!!
-            mDeliveryType = response.expressMethod!!
+            mExpressMethod = response.expressMethod
+            mDeliveryType = response.expressMethod
         }
         response.merchantAddress?.let {
             tv_self_address.text = it

@@ -13,10 +13,9 @@ class ReceiptWayPresenter(mView: ReceiptWayContract.View) : BasePresenter<Receip
 
     /** 获取配送方式信息 */
     override fun getDeliveryInfo(orderNo: String) {
-        val adoptOrderDeliverySelect = mModel.adoptOrderDeliverySelect(orderNo)
         // The cast assumes the view is also a LifecycleOwner; a view that is not will throw
         // ClassCastException before any request is sent.
-        adoptOrderDeliverySelect.simpleTransform(mView as LifecycleOwner)
+        mModel.adoptOrderDeliverySelect(orderNo).simpleTransform(mView as LifecycleOwner)
             .subscribe(object : RxHttpObserver<AdoptDeliveryResponse>(mView) {
                 override fun onSuccess(k: AdoptDeliveryResponse?) {
                     // A null response is dropped silently: the view gets neither data nor an
@@ -34,8 +33,7 @@ class ReceiptWayPresenter(mView: ReceiptWayContract.View) : BasePresenter<Receip
 
     /** 提交配送方式 */
     override fun submitOrderDeliveryType(request: AdoptDeliveryRequest) {
-        val adoptOrderDeliverySubmit = mModel.adoptOrderDeliverySubmit(request)
-        adoptOrderDeliverySubmit.simpleTransform(mView as LifecycleOwner)
+        mModel.adoptOrderDeliverySubmit(request).simpleTransform(mView as LifecycleOwner)
             .subscribe(object : RxHttpObserver<Any>(mView, true) {
                 // Success is reported whatever the body holds, including null.
                 override fun onSuccess(k: Any?) {

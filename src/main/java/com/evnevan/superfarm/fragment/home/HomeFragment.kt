@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.weather.LocalWeatherForecastResult
 import com.amap.api.services.weather.LocalWeatherLiveResult
 import com.amap.api.services.weather.WeatherSearch
@@ -257,8 +258,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View, Weathe
         mItems.clear()
         mItems.add(BannerEntity(images))
         mItems.add(FunctionEntity())
-        val advertisingResponse = AdvertisingResponse()
-        mItems.add(AdvertiseEntity(advertisingResponse))
+        mItems.add(AdvertiseEntity(AdvertisingResponse()))
         mItems.add(TitleEntity("全民务农", "线上体验田园农耕乐趣，线下换取生态有机大米"))
         mItems.add(WelfareEntity(""))
         mItems.add(TitleEntity("推荐商家", ""))
@@ -328,9 +328,9 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View, Weathe
     }
 
     override fun onWeatherLiveSearched(result: LocalWeatherLiveResult?, rCode: Int) {
-        // The live weather is shown only for rCode 1000 with a non-null live result. Any other
+        // Live weather shows only for a successful rCode with a non-null live result. Any other
         // outcome shows a toast instead.
-        if (rCode == 1000 && result != null && result.liveResult != null) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.liveResult != null) {
             val weatherlive = result.liveResult
             tv_home_weather.text = weatherlive.weather + weatherlive.temperature + "°"
         } else {
@@ -381,9 +381,9 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View, Weathe
             Manifest.permission.ACCESS_FINE_LOCATION)
     fun showLocation() {
         hasLocationPermissions = true
-        val aMapHelper = AMapLocationHelper().apply {
+        AMapLocationHelper().apply {
             registerLocationListener(AMapLocationListener { aMapLocation ->
-                if (aMapLocation.errorCode == 0) {
+                if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
                     // On the first successful fix, the stored default location is replaced without
                     // asking.
                     if (firstTimeLocation) {

@@ -13,9 +13,9 @@ internal object MallOrderPageMapper :
      * Throws NullPointerException when repose is null. A non-null list, even an empty one, is
      * copied whole.
      */
-    override fun apply(it: BaseRepose<List<MallOrderResponse>>): PageData {
+    override fun apply(response: BaseRepose<List<MallOrderResponse>>): PageData {
         return PageData(totalPage = 1).also { pageData ->
-            pageData.dataList.addAll(it.repose!!)
+            pageData.dataList.addAll(response.repose!!)
         }
     }
 

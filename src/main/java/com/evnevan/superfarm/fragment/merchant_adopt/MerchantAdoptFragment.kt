@@ -66,7 +66,7 @@ class MerchantAdoptFragment : BaseMvpFragment<MerchantAdoptPresenter>(), Merchan
                     }
                 })
     }
-    private var mPlayerState = 0
+    private var mPlayerState = IPlayer.idle
 
     private lateinit var mAdapter: MultiTypeAdapter
     private lateinit var mItems: MutableList<Any>
@@ -173,9 +173,9 @@ class MerchantAdoptFragment : BaseMvpFragment<MerchantAdoptPresenter>(), Merchan
             v.isActivated -> {
                 requireView().findViewById<ImageView>(R.id.iv_cover).visibility = View.VISIBLE
                 v.isActivated = false
-                // Stop and relabel only in state 3, the state that also hides the loading bar. In
+                // Stop and relabel only when started, the state that also hides the loading bar. In
                 // any other state only the cover and flag are reset.
-                if (mPlayerState == 3) {
+                if (mPlayerState == IPlayer.started) {
                     mAliyunVodPlayer.stop()
                     hasPrepared = false
                     mAliyunVodPlayer.prepare()
@@ -233,7 +233,7 @@ class MerchantAdoptFragment : BaseMvpFragment<MerchantAdoptPresenter>(), Merchan
             //当前播放器状态
             //开始播放状态时隐藏加载框
             mPlayerState = it
-            requireView().findViewById<ProgressBar>(R.id.pb_player_loading).visibility = if (it == 3) View.GONE else View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.pb_player_loading).visibility = if (it == IPlayer.started) View.GONE else View.VISIBLE
             Timber.d("播放器当前状态：$it")
         }
     }

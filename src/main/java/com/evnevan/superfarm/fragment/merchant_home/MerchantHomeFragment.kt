@@ -33,6 +33,7 @@ import com.evnevan.superfarm.fragment.merchant_home.view_type.MerchantAddressVie
 import com.evnevan.superfarm.fragment.merchant_home.view_type.MerchantCoverEntity
 import com.evnevan.superfarm.fragment.merchant_home.view_type.MerchantCoverViewBinder
 import com.evnevan.superfarm.fragment.merchant_home.view_type.MerchantDescViewBinder
+import com.evnevan.superfarm.helper.MapsHelper
 import com.evnevan.superfarm.other.PostItemDecoration
 import com.evnevan.superfarm.view.dialog.SharePopupWindow
 import com.bumptech.glide.Glide
@@ -158,7 +159,7 @@ class MerchantHomeFragment : BaseMvpFragment<MerchantHomePresenter>(), MerchantH
                 .load(repose.coverPath)
                 .into(object : CustomTarget<Bitmap>(64, 64) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        mMerchantThumb = compressWxAvator(resource)
+                        mMerchantThumb = compressWxThumb(resource)
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -190,7 +191,7 @@ class MerchantHomeFragment : BaseMvpFragment<MerchantHomePresenter>(), MerchantH
         if (repose.merchantDescText == null) {
             mItems.add("")
         } else {
-            mItems.add(repose.merchantDescText!!)
+            mItems.add(repose.merchantDescText)
         }
         repose.merchantDescImgs?.forEach { mItems.add(MerchantCoverEntity(it.imagePath)) }
         mItems.add(MerchantAddressEntity(repose.address, repose.distance, repose.serviceTel))
@@ -227,11 +228,11 @@ class MerchantHomeFragment : BaseMvpFragment<MerchantHomePresenter>(), MerchantH
         tv_merchant_follow.isActivated = follow
         tv_merchant_follow.text = getString(if (follow) R.string.merchant_has_follow else  R.string.merchant_follow)
         // The fan count text carries a three-character prefix before the number
-        val count = tv_merchant_fans.text.toString()
+        val fansText = tv_merchant_fans.text.toString()
         // The count is parsed back from the displayed text, so it follows the last shown value
         // rather than a server figure. Shown as 12, it becomes 13 after a follow. toInt throws if
         // the text after the prefix is not a plain integer.
-        var fans = count.substring(3, count.length).toInt()
+        var fans = fansText.substring(3, fansText.length).toInt()
         tv_merchant_fans.localString(R.string.merchant_follower_count,
             (if (follow) fans + 1 else fans - 1).toString())
     }
@@ -250,19 +251,19 @@ class MerchantHomeFragment : BaseMvpFragment<MerchantHomePresenter>(), MerchantH
         popupWindow.showPurchasePopupWindow(view)
     }
 
-    private fun sharePager2WeChat(shareType: Int, description: String, thumbBmp: ByteArray?) {
+    private fun sharePager2WeChat(shareType: Int, description: String, thumbBytes: ByteArray?) {
         val api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true)
         if (api.isWXAppInstalled) {
             // 初始化一个WXWebpageObject对象，填写分享的网页地址
-            val textObj = WXWebpageObject().apply {
+            val webpageObj = WXWebpageObject().apply {
                 webpageUrl = mShareUrl
             }
             // 用WXWebpageObject对象初始化一个WXMediaMessage对象
-            val mediaMessage = WXMediaMessage(textObj).apply {
+            val mediaMessage = WXMediaMessage(webpageObj).apply {
                 title = mMerchantName
                 this.description = getString(R.string.merchant_share_description)
                 // thumbData stays unset when the thumbnail has not loaded yet.
-                thumbBmp?.let{
+                thumbBytes?.let{
                     thumbData = it
                 }
             }
@@ -287,7 +288,7 @@ class MerchantHomeFragment : BaseMvpFragment<MerchantHomePresenter>(), MerchantH
                         "&lon=" +  mMerchantLatLng?.long + "&poiname=" +  mMerchantName + "&dev=" + 0)
         // This restricts the intent to that one package. If it is not installed, startActivity
         // throws ActivityNotFoundException.
-        intent.setPackage("com.autonavi.minimap");
+        intent.setPackage(MapsHelper.AUTONAVI_PACKAGENAME);
         activity?.startActivity(intent)
     }
 
@@ -306,18 +307,18 @@ class MerchantHomeFragment : BaseMvpFragment<MerchantHomePresenter>(), MerchantH
         activity?.startActivity(intent)
     }
 
-    private fun compressWxAvator(bmp: Bitmap): ByteArray {
+    private fun compressWxThumb(bmp: Bitmap): ByteArray {
         val output = ByteArrayOutputStream()
         // The PNG encoding is kept as is when it is already at or under 32768 bytes. Otherwise the
         // loop below replaces it.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output)
-        var options = 100
+        var quality = 100
         // Re-encode as JPEG with lower quality until the thumbnail fits in 32 KB
-        while (output.toByteArray().size > 32768 && options != 10) {
+        while (output.toByteArray().size > 32768 && quality != 10) {
             // Clears the previous attempt so the size check measures only the new encoding.
             output.reset()
-            bmp.compress(Bitmap.CompressFormat.JPEG, options, output)
-            options -= 5
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, output)
+            quality -= 5
         }
         val result = output.toByteArray()
         // result is already copied out of the stream, so a failing close only logs and does not

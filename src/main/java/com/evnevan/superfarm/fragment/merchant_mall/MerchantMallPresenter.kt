@@ -14,9 +14,8 @@ class MerchantMallPresenter(mView: MerchantMallContract.View) : BasePresenter<Me
     }
 
     override fun getMerchantMall(merchantId: Int, sortby: String, keyWord: String) {
-        // The view must implement LifecycleOwner or the cast throws, and mModel must be set by
-        // createModel first.
-        mModel!!.merchantMall(merchantId, sortby, keyWord)
+        // The view must implement LifecycleOwner or the cast throws.
+        mModel.merchantMall(merchantId, sortby, keyWord)
             .simpleTransform(mView as LifecycleOwner)
             .subscribe(object : RxHttpObserver<List<CommodityResponse>>(mView) {
                 override fun onSuccess(k: List<CommodityResponse>?) {

@@ -114,27 +114,27 @@ class PersonalFragment : BaseMvpFragment<PersonalPresenter>(), PersonalContract.
 
         rl_adopt_favorites.setOnClickListener {
             activity?.let {
-                // The number selects which list FavoriteHistoryActivity shows. 72 is also used by
+                // The type picks FavoriteHistoryActivity's list. TYPE_MERCHANT is also used by
                 // rl_follow_merchant, so both open the same list.
-                FavoriteHistoryActivity.startAction(it, 70)
+                FavoriteHistoryActivity.startAction(it, FavoriteHistoryActivity.TYPE_ADOPT)
             }
         }
 
         rl_commodity_favorites.setOnClickListener {
             activity?.let {
-                FavoriteHistoryActivity.startAction(it, 71)
+                FavoriteHistoryActivity.startAction(it, FavoriteHistoryActivity.TYPE_COMMODITY)
             }
         }
 
         rl_merchant_favorites.setOnClickListener {
             activity?.let {
-                FavoriteHistoryActivity.startAction(it, 72)
+                FavoriteHistoryActivity.startAction(it, FavoriteHistoryActivity.TYPE_MERCHANT)
             }
         }
 
         rl_look_history.setOnClickListener {
             activity?.let {
-                FavoriteHistoryActivity.startAction(it, 73)
+                FavoriteHistoryActivity.startAction(it, FavoriteHistoryActivity.TYPE_HISTORY)
             }
         }
         rl_my_farm.setOnClickListener {
@@ -192,7 +192,7 @@ class PersonalFragment : BaseMvpFragment<PersonalPresenter>(), PersonalContract.
             if (TextUtils.isEmpty(userId)) {
                 jump2Login()
             } else {
-                FavoriteHistoryActivity.startAction(it.context, 72)
+                FavoriteHistoryActivity.startAction(it.context, FavoriteHistoryActivity.TYPE_MERCHANT)
             }
         }
 

@@ -119,7 +119,7 @@ class CityPickerPopupWindow {
         }
         mDistrictAdapter.setOnItemClickListener(object : AreaChooseAdapter.OnItemClickListener {
             override fun itemClick(entity: AreaEntity) {
-                districtCityChecked(entity)
+                districtChecked(entity)
             }
         })
         mRecyclerDistrict?.adapter = mDistrictAdapter
@@ -184,7 +184,7 @@ class CityPickerPopupWindow {
         })
     }
 
-    private fun districtCityChecked(entity: AreaEntity) {
+    private fun districtChecked(entity: AreaEntity) {
         // For the "all" district, an empty name is passed instead of the "全部" label. The code is
         // still -1.
         val districtName = if (entity.areaCode == -1) "" else entity.areaName

@@ -8,6 +8,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import com.evnevan.superfarm.R
+import com.evnevan.superfarm.helper.MapsHelper
 
 /**
  * Lists only the map apps found in maps. Each row reports its MAP_TYPE constant and then closes
@@ -44,10 +45,10 @@ class MapsChoosePopupWindow {
         // Matches by substring, so any entry containing the package name counts. An empty list
         // hides both app rows and leaves only cancel.
         for (map in maps) {
-            if (map.contains("com.autonavi.minimap")) {
+            if (map.contains(MapsHelper.AUTONAVI_PACKAGENAME)) {
                 amapShow = true
             }
-            if (map.contains("com.baidu.BaiduMap")) {
+            if (map.contains(MapsHelper.BAIDUMAP_PACKAGENAME)) {
                 baiduShow = true
             }
         }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evnevan.superfarm.R
 import com.evnevan.superfarm.adapter.OrderCommodityAdapter
 import com.evnevan.superfarm.entity.CartInfo
-import com.evnevan.superfarm.entity.CartModel
 import com.evnevan.superfarm.extension.localString
 
 import me.drakeet.multitype.ItemViewBinder
@@ -27,8 +26,8 @@ class CartOrdersViewBinder : ItemViewBinder<CartInfo, CartOrdersViewBinder.ViewH
         // merchant's items.
         val commodityAdapter = OrderCommodityAdapter()
         holder.rvMerchantCommodities?.adapter = commodityAdapter
-        // The cast throws if cartModels is null.
-        commodityAdapter.setData(item.cartModels as MutableList<CartModel>)
+        // setData throws if cartModels is null.
+        commodityAdapter.setData(item.cartModels)
 
     }
 

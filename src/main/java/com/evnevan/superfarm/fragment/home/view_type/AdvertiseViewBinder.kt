@@ -22,14 +22,14 @@ class AdvertiseViewBinder : ItemViewBinder<AdvertiseEntity, AdvertiseViewBinder.
             CommonListActivity.startAction(
                     view.context,
                     view.context.getString(R.string.string_special),
-                    2001
+                    CommonListActivity.SPECIAL
             )
         }
         holder.hotCommodityView.setOnClickListener { view ->
             CommonListActivity.startAction(
                     view.context,
                     view.context.getString(R.string.string_popular),
-                    2002
+                    CommonListActivity.POPULAR
             )
         }
     }

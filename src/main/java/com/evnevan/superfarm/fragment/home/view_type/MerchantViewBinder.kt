@@ -1,6 +1,5 @@
 package com.evnevan.superfarm.fragment.home.view_type
 
-import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,8 +14,6 @@ import com.evnevan.superfarm.activity.MerchantActivity
 import com.evnevan.superfarm.extension.loadWithCorner
 
 import me.drakeet.multitype.ItemViewBinder
-
-import java.io.Serializable
 
 /**
  * Binds a MerchantEntity into item_merchant. Tapping anywhere on the row opens MerchantActivity
@@ -41,34 +38,7 @@ class MerchantViewBinder : ItemViewBinder<MerchantEntity, MerchantViewBinder.Vie
         // The listener is set again on every bind, so a recycled holder opens the merchant it is
         // bound to now.
         holder.merchantView.setOnClickListener {
-            val context = holder.merchantView.context
-            // A null merchantId matches none of the type checks below, so the activity starts with
-            // no merchant_id extra.
-            val pairs = arrayOf<Pair<String, Any?>>("merchant_id" to item.merchant.merchantId)
-            val intent = Intent(context, MerchantActivity::class.java)
-            // Each matching type adds its extra; the checks are not exclusive
-            for (pair in pairs) {
-                val second = pair.second
-                if (second is Int) {
-                    intent.putExtra(pair.first, second)
-                }
-                if (second is Double) {
-                    intent.putExtra(pair.first, second)
-                }
-                if (second is Float) {
-                    intent.putExtra(pair.first, second)
-                }
-                if (second is CharSequence) {
-                    intent.putExtra(pair.first, second)
-                }
-                if (second is Boolean) {
-                    intent.putExtra(pair.first, second)
-                }
-                if (second is Serializable) {
-                    intent.putExtra(pair.first, second)
-                }
-            }
-            context.startActivity(intent)
+            MerchantActivity.startAction(holder.merchantView.context, item.merchant.merchantId)
         }
         holder.avatar.loadWithCorner(item.merchant.coverPath, 5f)
         holder.merchantName.text = item.merchant.merchantName

@@ -77,12 +77,12 @@ class MerchantAddressViewBinder : ItemViewBinder<MerchantAddressEntity, Merchant
             val choosePopupWindow = MapsChoosePopupWindow()
             choosePopupWindow.setOnMapCheckedListener(object : MapsChoosePopupWindow.OnMapCheckedListener {
                 override fun onMapChoose(mapType: Int) {
-                    // 0 goes to goAMap and 1 to goBaiduMap; any other value is ignored.
+                    // MAP_TYPE_AMAP opens goAMap, MAP_TYPE_BAIDU goBaiduMap; other values are ignored.
                     when (mapType) {
-                        0 -> {
+                        MapsChoosePopupWindow.MAP_TYPE_AMAP -> {
                             mListener?.goAMap()
                         }
-                        1 -> {
+                        MapsChoosePopupWindow.MAP_TYPE_BAIDU -> {
                             mListener?.goBaiduMap()
 
                         }

@@ -49,8 +49,8 @@ class AdoptSearchViewBinder : ItemViewBinder<AdoptItemModel, AdoptSearchViewBind
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // parent is passed for its layout params, and attachToRoot is false because RecyclerView
         // attaches the row itself.
-        val inflate =  LayoutInflater.from(parent.context).inflate(R.layout.item_search_adopt, parent, false)
-        return ViewHolder(inflate)
+        val view =  LayoutInflater.from(parent.context).inflate(R.layout.item_search_adopt, parent, false)
+        return ViewHolder(view)
     }
 
 
