@@ -30,12 +30,12 @@ class FavoriteHistoryActivity : BaseMvpActivity<FavoriteHistoryPresenter>(), Fav
         const val TYPE_HISTORY = 73// 历史足迹
 
         /**
-         * tag should be one of the TYPE_ constants. Any other value makes the page log a warning
+         * type should be one of the TYPE_ constants. Any other value makes the page log a warning
          * and close.
          */
-        fun startAction(context: Context, tag: Int) {
+        fun startAction(context: Context, type: Int) {
             val intent = Intent(context, FavoriteHistoryActivity::class.java)
-            intent.putExtra(TYPE_PAGER, tag)
+            intent.putExtra(TYPE_PAGER, type)
             context.startActivity(intent)
         }
     }

@@ -42,10 +42,10 @@ class RiceAddressAdapter(mContext: Context, categoryList: ArrayList<RiceAddressL
 
         val msg = riceModel.province + "  " + riceModel.city + "  " + riceModel.district//地址
         val consignee = riceModel.consignee
-        val address1 = riceModel.detailedAddress
+        val detailedAddress = riceModel.detailedAddress
         val message = consignee + "  " + phone
         val content = String.format(mContext.getString(R.string.string_address_info),
-                msg, address1, message)
+                msg, detailedAddress, message)
         HtmlUtils.fromHtml(tvAddress, content)
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {

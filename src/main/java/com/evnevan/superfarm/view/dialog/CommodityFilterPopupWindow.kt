@@ -34,9 +34,9 @@ class CommodityFilterPopupWindow {
         /**
          * These strings are what ends up in CommodityFilteRule's label list.
          */
-        private const val LABEL1 = "NO_REASON_TO_RETURN"
-        private const val LABEL2 = "BAD_COMPENSATE"
-        private const val LABEL3 = "FAKE_ONE_COMPENSATE_THREE"
+        private const val LABEL_NO_REASON_TO_RETURN = "NO_REASON_TO_RETURN"
+        private const val LABEL_BAD_COMPENSATE = "BAD_COMPENSATE"
+        private const val LABEL_FAKE_ONE_COMPENSATE_THREE = "FAKE_ONE_COMPENSATE_THREE"
     }
 
     /**
@@ -97,31 +97,31 @@ class CommodityFilterPopupWindow {
             if (isCheck) {
                 // The contains check keeps each label at most once, even if a box is checked
                 // again.
-                if (!mLabels.contains(LABEL1)) {
-                    mLabels.add(LABEL1)
+                if (!mLabels.contains(LABEL_NO_REASON_TO_RETURN)) {
+                    mLabels.add(LABEL_NO_REASON_TO_RETURN)
                 }
             } else {
-                mLabels.remove(LABEL1)
+                mLabels.remove(LABEL_NO_REASON_TO_RETURN)
             }
         }
         cbBadCompensate = contentView.findViewById<CheckBox>(R.id.cb_bad_compensate)
         cbBadCompensate.setOnCheckedChangeListener { _, isCheck ->
             if (isCheck) {
-                if (!mLabels.contains(LABEL2)) {
-                    mLabels.add(LABEL2)
+                if (!mLabels.contains(LABEL_BAD_COMPENSATE)) {
+                    mLabels.add(LABEL_BAD_COMPENSATE)
                 }
             } else {
-                mLabels.remove(LABEL2)
+                mLabels.remove(LABEL_BAD_COMPENSATE)
             }
         }
         cbFake1Compensate3 = contentView.findViewById<CheckBox>(R.id.cb_fake1_compensate3)
         cbFake1Compensate3.setOnCheckedChangeListener { _, isCheck ->
             if (isCheck) {
-                if (!mLabels.contains(LABEL3)) {
-                    mLabels.add(LABEL3)
+                if (!mLabels.contains(LABEL_FAKE_ONE_COMPENSATE_THREE)) {
+                    mLabels.add(LABEL_FAKE_ONE_COMPENSATE_THREE)
                 }
             } else {
-                mLabels.remove(LABEL3)
+                mLabels.remove(LABEL_FAKE_ONE_COMPENSATE_THREE)
             }
         }
     }
