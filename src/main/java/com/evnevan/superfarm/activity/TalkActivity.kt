@@ -62,7 +62,7 @@ class TalkActivity : BaseActivity(), BotLibClient.ConnectionListener, BotLibClie
     override fun onAppendMessage(message: Message?) {
     }
 
-    override fun onReceivedSuggestion(suggestions: java.util.ArrayList<MenuItem>?) {
+    override fun onReceivedSuggestion(suggestions: ArrayList<MenuItem>?) {
 
     }
 

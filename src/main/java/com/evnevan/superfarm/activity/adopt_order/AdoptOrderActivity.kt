@@ -56,7 +56,7 @@ class AdoptOrderActivity : BaseMvpActivity<AdoptOrderPresenter>(), AdoptOrderCon
      * Handler() binds to the looper of the thread that builds the activity, the main thread, so
      * handleMessage can show toasts.
      */
-    private val mHandler = Companion.PayResultHandler()
+    private val mHandler = PayResultHandler()
 
     override fun createPresenter(): AdoptOrderPresenter = AdoptOrderPresenter(this)
 

@@ -227,7 +227,7 @@ class BasketActivity : BaseMvpActivity<BasketPresenter>(), BasketContract.View {
      */
     private fun placeOrder() {
         //获取已勾选的商品
-        val cartInfoList = java.util.ArrayList<CartInfo>()
+        val cartInfoList = ArrayList<CartInfo>()
         // Builds the same per-merchant grouping as calTotalPrice. With nothing checked, a toast is
         // shown and the order screen is not opened.
         mCommodities.forEach { response ->
