@@ -219,6 +219,12 @@ class AdoptTest {
         val st = orderState("AD20260105000001", "ADPOTING")
         awaitMain { st.text(R.id.tv_adoption_name) == "径山一分稻田" }
         assertEquals("秧苗已插下", st.findViewById<RecyclerView>(R.id.rv_time_line).texts(R.id.tv_trace_desc)[1])
+        // The order's monitor plays, and plays again once closed and opened anew.
+        awaitMain { st.tap(R.id.tv_monitor); st.text(R.id.tv_monitor) == st.getString(R.string.close_monitor) }
+        assertEquals(View.GONE, st.findViewById<View>(R.id.pb_player_loading).visibility)
+        st.tap(R.id.tv_monitor)
+        awaitMain { st.tap(R.id.tv_monitor); st.text(R.id.tv_monitor) == st.getString(R.string.close_monitor) }
+        assertEquals(View.GONE, st.findViewById<View>(R.id.pb_player_loading).visibility)
         val r = start<ReceiptWayActivity>(st.click(R.id.tv_choose_receive_way))
         awaitMain { r.text(R.id.tv_receiver_name) == "李稻香" }
         assertEquals("快递配送（包邮）", r.text(R.id.rb_receipt_express))

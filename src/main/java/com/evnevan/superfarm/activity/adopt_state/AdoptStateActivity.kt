@@ -181,6 +181,9 @@ class AdoptStateActivity : BaseMvpActivity<AdoptStatePresenter>(), AdoptStateCon
                 it.isActivated = false
                 if (mPlayerState == IPlayer.started) {
                     mAliyunVodPlayer.stop()
+                    // A stopped player plays again only after another prepare.
+                    hasPrepared = false
+                    mAliyunVodPlayer.prepare()
                     (it as TextView).text = getString(R.string.view_monitor)
                 }
             } else {
