@@ -143,12 +143,11 @@ class BasketActivity : BaseMvpActivity<BasketPresenter>(), BasketContract.View {
     }
 
     override fun showCommodityList(commodities: List<CartMerchantResponse>) {
+        // Held whether empty or not, so nothing removed stays checked.
+        mCommodities = commodities as MutableList<CartMerchantResponse>
         if (commodities.isEmpty()) {
-            // The held list is emptied too, so nothing removed stays checked.
-            mCommodities = commodities as MutableList<CartMerchantResponse>
             loadService.showCallback(EmptyCallback::class.java)
         } else {
-            mCommodities = commodities as MutableList<CartMerchantResponse>
             mAdapter.setData(mCommodities)
         }
     }
